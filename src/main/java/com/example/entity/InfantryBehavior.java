@@ -211,10 +211,6 @@ public class InfantryBehavior implements CombatBehavior {
         // 始终朝向目标（持盾与否都要看朝向）
         faceNearestEnemy(soldier);
 
-        // The cooldown counts down here, after the facing step and before any attack. A cooldown
-        // of 30 therefore allows a swing on the 30th tick-end after it was set.
-        if (soldier.attackCooldown > 0) soldier.attackCooldown--;
-
         // 弹反窗口倒计时：过期后清除就绪标记
         if (soldier.infantryCounterWindow > 0) {
             soldier.infantryCounterWindow--;
@@ -502,7 +498,7 @@ public class InfantryBehavior implements CombatBehavior {
         if (inReach.isEmpty()) return null;
         // Priority 0 means the last attacker hit within the past 200 ticks. Ties are then broken
         // by nearest distance.
-        inReach.sort(Comparator.comparingInt(e -> retaliationPriority(soldier, e))
+        inReach.sort(Comparator.comparingInt((LivingEntity e) -> retaliationPriority(soldier, e))
                 .thenComparingDouble(e -> soldier.m_20270_(e)));
         return inReach.get(0);
     }

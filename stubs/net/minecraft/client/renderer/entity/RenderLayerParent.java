@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge): a renderer whose model its layers draw over.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Entity;
+
+public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
+    M getModel();
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge): redraws the parent model full-bright with an eyes render type.
+package net.minecraft.client.renderer.entity.layers;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EyesLayer<T extends Entity, M extends EntityModel<T>> extends RenderLayer<T, M> {
+    /** Packed light at full block and sky brightness. */
+    public static final int FULL_BRIGHT = 15728640;
+
+    public EyesLayer(RenderLayerParent<T, M> renderer) {
+        super(renderer);
+    }
+
+    public abstract RenderType m_5708_();
+
+    @Override
+    public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing,
+                        float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+        m_117386_().m_7695_(pose, buffers.m_6299_(m_5708_()), FULL_BRIGHT, OverlayTexture.f_118083_, 1f, 1f, 1f, 1f);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge): a status effect kind.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    private final String name;
+    private final MobEffectCategory category;
+
+    public MobEffect(String name, MobEffectCategory category) {
+        this.name = name;
+        this.category = category;
+    }
+
+    public String getName() { return name; }
+
+    public MobEffectCategory getCategory() { return category; }
+
+    @Override
+    public String toString() { return name; }
+}

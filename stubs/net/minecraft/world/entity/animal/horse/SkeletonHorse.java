@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge): the skeleton horse the mod's cavalry rides.
+package net.minecraft.world.entity.animal.horse;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class SkeletonHorse extends AbstractHorse {
+    public SkeletonHorse(EntityType<? extends SkeletonHorse> type, Level level) {
+        super(type, level);
+    }
+}

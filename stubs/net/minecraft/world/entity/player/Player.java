@@ -1,0 +1,60 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge): a player: name, game mode and abilities, item cooldowns.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+
+public class Player extends LivingEntity {
+    private final String name;
+    private final Abilities abilities = new Abilities();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private GameType gameMode = GameType.SURVIVAL;
+    public boolean fallFlying;
+
+    public Player(Level level, String name) {
+        super(EntityType.PLAYER, level);
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+
+    @Override
+    public String m_6302_() { return name; }
+
+    @Override
+    public SoundSource m_5720_() { return SoundSource.PLAYERS; }
+
+    public void setGameMode(GameType mode) {
+        gameMode = mode;
+        boolean creative = mode == GameType.CREATIVE, spectator = mode == GameType.SPECTATOR;
+        abilities.f_35937_ = creative;
+        abilities.invulnerable = creative || spectator;
+        abilities.mayfly = creative || spectator;
+        abilities.flying = spectator || (creative && abilities.flying);
+    }
+
+    public boolean m_7500_() { return gameMode == GameType.CREATIVE; }
+    public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
+    public Abilities m_150110_() { return abilities; }
+    public ItemCooldowns m_36335_() { return cooldowns; }
+    public void m_36321_() { fallFlying = false; }
+
+    @Override
+    protected void baseTick() {
+        super.baseTick();
+        cooldowns.tick();
+        m_20242_(abilities.flying);
+    }
+
+    // Creative and spectator players take no damage, except what ignores invulnerability (the void).
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (abilities.invulnerable && !"outOfWorld".equals(source.getMsgId())) return false;
+        return super.m_6469_(source, amount);
+    }
+}
