@@ -15,17 +15,23 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -46,6 +52,7 @@ public class Minecraft {
     private final EntityModelSet entityModels = new EntityModelSet();
     private final ModelManager modelManager = new ModelManager();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(entityModels);
+    private final Map<Item, IClientItemExtensions> itemExtensions = new HashMap<>();
     private final Queue<Runnable> work = new ConcurrentLinkedQueue<>();
     /** What the last frame drew into the world buffers, and the strings its screen drew. */
     public MultiBufferSource.Recorder lastFrame;
@@ -103,6 +110,19 @@ public class Minecraft {
         m_91152_(null);
         level = null;
         f_91074_ = null;
+    }
+
+    /** Draws a stack through the renderer its item hands to the client; false when it has none. */
+    public boolean renderItem(ItemStack stack, ItemDisplayContext context, PoseStack pose, MultiBufferSource buffers) {
+        IClientItemExtensions ext = itemExtensions.computeIfAbsent(stack.getItem(), item -> {
+            IClientItemExtensions[] found = {IClientItemExtensions.DEFAULT};
+            item.initializeClient(e -> found[0] = e);
+            return found[0];
+        });
+        BlockEntityWithoutLevelRenderer renderer = ext.getCustomRenderer();
+        if (renderer == null) return false;
+        renderer.m_108829_(stack, context, pose, buffers, FULL_LIGHT, OverlayTexture.f_118083_);
+        return true;
     }
 
     public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type, EntityRendererProvider<T> provider) {

@@ -140,7 +140,7 @@ public abstract class Entity {
     // ---- ticking ----
     public void m_8119_() {
         baseTick();
-        if (vehicle == null) step();
+        step();
     }
 
     protected void baseTick() {
@@ -150,9 +150,9 @@ public abstract class Entity {
         if (f_19802_ > 0) f_19802_--;
     }
 
-    // One tick of free motion; subclasses add their own steering before it.
+    // One tick of motion (none for a passenger: its vehicle carries it); subclasses steer before it.
     protected void step() {
-        physics(0.08, 0.98);
+        if (vehicle == null) physics(0.08, 0.98);
     }
 
     protected void physics(double gravity, double verticalDrag) {

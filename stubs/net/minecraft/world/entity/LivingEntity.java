@@ -22,6 +22,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -95,14 +96,15 @@ public abstract class LivingEntity extends Entity {
             else useTicks++;
         }
         // The body stays 20 ticks before it leaves the world, as a death animation would.
-        if (dead && ++deathTime >= 20 && !m_213877_()) m_142687_(RemovalReason.KILLED);
+        // Players stay, waiting for a respawn.
+        if (dead && ++deathTime >= 20 && !m_213877_() && !(this instanceof Player)) m_142687_(RemovalReason.KILLED);
     }
 
     @Override
     protected void step() {
         aiStep();
         if (m_20202_() == null && !dead) travel();
-        if (m_20202_() == null) physics(0.08, 0.98);
+        super.step();
     }
 
     protected void aiStep() {}

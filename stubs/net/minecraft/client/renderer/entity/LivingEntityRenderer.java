@@ -65,7 +65,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, this, partialTick, pose, buffers, light));
     }
 
+    /** Progress of the current arm swing (six ticks long), 0 when not swinging. */
     protected float attackAnim(T entity, float partialTick) {
-        return 0f;
+        return entity.swinging ? Math.min(1f, (entity.swingTime + partialTick) / 6f) : 0f;
     }
 }

@@ -15,8 +15,6 @@ public class AttributeInstance {
         this.base = base;
     }
 
-    public Attribute getAttribute() { return attribute; }
-
     public void m_22100_(double value) { base = value; }
 
     public double m_22115_() { return base; }

@@ -12,8 +12,6 @@ public class AttributeSupplier {
         this.bases = Collections.unmodifiableMap(new LinkedHashMap<>(bases));
     }
 
-    public boolean has(Attribute attribute) { return bases.containsKey(attribute); }
-
     public Map<Attribute, Double> bases() { return bases; }
 
     public AttributeInstance createInstance(Attribute attribute) {
