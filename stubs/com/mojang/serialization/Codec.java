@@ -5,19 +5,16 @@ import com.google.gson.JsonElement;
 import java.util.Optional;
 import java.util.function.Function;
 
+@FunctionalInterface
 public interface Codec<A> {
     DataResult<A> parse(JsonElement json);
 
     Codec<Boolean> BOOL = json -> json.isJsonPrimitive() && json.getAsJsonPrimitive().isBoolean()
             ? DataResult.success(json.getAsBoolean()) : DataResult.error(() -> "Not a boolean: " + json);
 
-    Codec<Integer> INT = json -> {
-        if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
-            double d = json.getAsDouble();
-            if (d == Math.rint(d) && d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE) return DataResult.success((int) d);
-        }
-        return DataResult.error(() -> "Not an int: " + json);
-    };
+    // A whole number within int (2.5 or 1e20 fail).
+    Codec<Integer> INT = json -> json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()
+            && json.getAsDouble() == json.getAsInt() ? DataResult.success(json.getAsInt()) : DataResult.error(() -> "Not an int: " + json);
 
     Codec<String> STRING = json -> json.isJsonPrimitive() && json.getAsJsonPrimitive().isString()
             ? DataResult.success(json.getAsString()) : DataResult.error(() -> "Not a string: " + json);
@@ -28,24 +25,17 @@ public interface Codec<A> {
     }
 
     // 'from' is the encoding direction, kept for the DFU signature.
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return json -> parse(json).map(to);
-    }
-
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return json -> parse(json).flatMap(to);
     }
 
     default MapCodec<A> fieldOf(String name) {
-        return MapCodec.of(obj -> obj.has(name) ? parse(obj.get(name)).mapError(e -> name + ": " + e)
-                : DataResult.error(() -> "No key " + name));
+        return obj -> obj.has(name) ? parse(obj.get(name)) : DataResult.error(() -> "No key " + name);
     }
 
     // Absent or null → empty; a present but invalid value is an error.
     default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        return MapCodec.of(obj -> obj.has(name) && !obj.get(name).isJsonNull()
-                ? parse(obj.get(name)).<Optional<A>>map(Optional::of).mapError(e -> name + ": " + e)
-                : DataResult.success(Optional.empty()));
+        return obj -> obj.has(name) && !obj.get(name).isJsonNull() ? parse(obj.get(name)).map(Optional::of)
+                : DataResult.success(Optional.empty());
     }
-
 }

@@ -4,7 +4,6 @@ package com.mojang.serialization;
 import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 public final class DataResult<R> {
     private final R value;
@@ -19,7 +18,7 @@ public final class DataResult<R> {
 
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message.get()); }
 
-    public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
+    public Optional<R> result() { return error == null ? Optional.of(value) : Optional.empty(); }
 
     // The error message, when decoding failed.
     public Optional<String> error() { return Optional.ofNullable(error); }
@@ -32,15 +31,4 @@ public final class DataResult<R> {
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<? extends T>> f) {
         return error == null ? (DataResult<T>) f.apply(value) : new DataResult<>(null, error);
     }
-
-    public DataResult<R> mapError(UnaryOperator<String> f) { return error == null ? this : new DataResult<>(null, f.apply(error)); }
-
-    // The value, or an IllegalStateException carrying the error message.
-    public R orElseThrow() {
-        if (error != null) throw new IllegalStateException(error);
-        return value;
-    }
-
-    @Override
-    public String toString() { return error == null ? "DataResult[" + value + "]" : "DataResult[error: " + error + "]"; }
 }

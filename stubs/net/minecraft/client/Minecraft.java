@@ -78,21 +78,9 @@ public class Minecraft {
         tickCount++;
     }
 
-    /** A key press: an open screen gets it, otherwise every bound mapping on that key counts a click. */
+    /** A key press counts a click on every mapping bound to that key, unless a screen is open (it takes the keys). */
     public void pressKey(int keyCode) {
-        if (f_91080_ != null) {
-            f_91080_.keyPressed(keyCode);
-            return;
-        }
-        for (KeyMapping k : keyMappings) if (k.getKeyCode() == keyCode) k.click();
-    }
-
-    public void typeText(String text) {
-        if (f_91080_ != null) for (char c : text.toCharArray()) f_91080_.charTyped(c);
-    }
-
-    public void click(double mouseX, double mouseY) {
-        if (f_91080_ != null) f_91080_.mouseClicked(mouseX, mouseY, 0);
+        if (f_91080_ == null) for (KeyMapping k : keyMappings) if (k.getKeyCode() == keyCode) k.click();
     }
 
     public void m_91152_(Screen screen) {

@@ -5,8 +5,6 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 public class BlockPos extends Vec3i {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
     public static BlockPos m_274561_(double x, double y, double z) {
@@ -18,7 +16,6 @@ public class BlockPos extends Vec3i {
     }
 
     public BlockPos m_7495_() { return m_7918_(0, -1, 0); }
-    public BlockPos above() { return m_7918_(0, 1, 0); }
 
     public BlockPos relative(Direction d) { return m_7918_(d.getStepX(), d.getStepY(), d.getStepZ()); }
 
@@ -26,10 +23,6 @@ public class BlockPos extends Vec3i {
 
     public long asLong() {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
-    }
-
-    public static BlockPos of(long packed) {
-        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
     }
 
     // Every position in the box; the same mutable cursor is handed out each step (callers copy if they keep it).
@@ -54,8 +47,6 @@ public class BlockPos extends Vec3i {
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
-
-        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
 
         public MutableBlockPos(double x, double y, double z) {
             super((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));

@@ -1,47 +1,31 @@
-// Stand-in for the host (Minecraft 1.20.1 / Forge): the six block faces.
+// Stand-in for the host (Minecraft 1.20.1 / Forge): the six block faces (opposites are neighbours in the order).
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(0, -1, 0, -1), UP(0, 1, 0, -1), NORTH(0, 0, -1, 2), SOUTH(0, 0, 1, 0), WEST(-1, 0, 0, 1), EAST(1, 0, 0, 3);
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
-    private final int dx, dy, dz, horizontalIndex;
+    // By yaw quarter: south 0, west 90, north 180, east 270.
+    private static final Direction[] BY_YAW = {SOUTH, WEST, NORTH, EAST};
 
-    Direction(int dx, int dy, int dz, int horizontalIndex) {
+    private final int dx, dy, dz;
+
+    Direction(int dx, int dy, int dz) {
         this.dx = dx;
         this.dy = dy;
         this.dz = dz;
-        this.horizontalIndex = horizontalIndex;
     }
 
     public int getStepX() { return dx; }
     public int getStepY() { return dy; }
     public int getStepZ() { return dz; }
 
-    public Direction m_122424_() {
-        return switch (this) {
-            case DOWN -> UP;
-            case UP -> DOWN;
-            case NORTH -> SOUTH;
-            case SOUTH -> NORTH;
-            case WEST -> EAST;
-            case EAST -> WEST;
-        };
+    public Direction m_122424_() { return values()[ordinal() ^ 1]; }
+
+    // Vertical faces have no yaw (0).
+    public float m_122435_() {
+        for (int i = 0; i < 4; i++) if (BY_YAW[i] == this) return i * 90f;
+        return 0f;
     }
 
-    // Yaw of a horizontal face: south 0, west 90, north 180, east 270; vertical faces 0.
-    public float m_122435_() { return horizontalIndex < 0 ? 0f : horizontalIndex * 90f; }
-
-    public boolean isHorizontal() { return horizontalIndex >= 0; }
-
-    public static Direction fromYRot(double yRot) {
-        int i = (int) Math.floor(yRot / 90.0 + 0.5) & 3;
-        return switch (i) {
-            case 0 -> SOUTH;
-            case 1 -> WEST;
-            case 2 -> NORTH;
-            default -> EAST;
-        };
-    }
-
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
+    public static Direction fromYRot(double yRot) { return BY_YAW[(int) Math.floor(yRot / 90.0 + 0.5) & 3]; }
 }

@@ -5,6 +5,4 @@ public final class QuartPos {
     private QuartPos() {}
 
     public static int m_175400_(int block) { return block >> 2; }
-
-    public static int toBlock(int quart) { return quart << 2; }
 }

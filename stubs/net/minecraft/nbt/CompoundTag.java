@@ -15,8 +15,6 @@ public class CompoundTag implements Tag {
 
     public Tag get(String key) { return tags.get(key); }
 
-    public void remove(String key) { tags.remove(key); }
-
     private void putValue(String key, int id, Object v) { tags.put(key, new ValueTag((byte) id, v)); }
 
     private Object value(String key) { return tags.get(key) instanceof ValueTag v ? v.value() : null; }
@@ -68,19 +66,11 @@ public class CompoundTag implements Tag {
 
     public Set<String> m_128431_() { return tags.keySet(); }
 
-    public boolean isEmpty() { return tags.isEmpty(); }
-
     public CompoundTag copy() {
         CompoundTag c = new CompoundTag();
         tags.forEach((k, v) -> c.tags.put(k, v.copy()));
         return c;
     }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
-
-    @Override
-    public int hashCode() { return tags.hashCode(); }
 
     @Override
     public String toString() { return tags.toString(); }

@@ -23,10 +23,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < items.size() && items.get(i) instanceof StringTag s ? s.value() : "";
     }
 
-    public CompoundTag getCompound(int i) {
-        return i >= 0 && i < items.size() && items.get(i) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
     public ListTag copy() {
         ListTag l = new ListTag();
         for (Tag t : items) l.items.add(t.copy());

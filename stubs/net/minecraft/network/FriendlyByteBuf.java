@@ -32,6 +32,4 @@ public class FriendlyByteBuf {
     }
 
     public boolean readBoolean() { return readByte() != 0; }
-
-    public int readableBytes() { return writerIndex - readerIndex; }
 }

@@ -2,9 +2,13 @@
 package net.minecraft.resources;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 
 public class ResourceLocation implements Comparable<ResourceLocation> {
-    public static final Codec<ResourceLocation> f_135803_ = Codec.STRING.xmap(ResourceLocation::new, ResourceLocation::toString);
+    // Data files must use lower-case ids: namespace [a-z0-9_.-], path also '/'.
+    public static final Codec<ResourceLocation> f_135803_ = Codec.STRING.comapFlatMap(
+            s -> s.matches("([a-z0-9_.-]+:)?[a-z0-9_./-]+") ? DataResult.success(new ResourceLocation(s))
+                    : DataResult.error(() -> "Not a valid resource location: " + s), ResourceLocation::toString);
 
     private final String namespace;
     private final String path;

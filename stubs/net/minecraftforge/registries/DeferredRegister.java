@@ -31,8 +31,6 @@ public class DeferredRegister<T> {
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
         if (fired) throw new IllegalStateException("Registry event already fired; cannot add " + modid + ":" + name);
         RegistryObject<I> obj = new RegistryObject<>(new ResourceLocation(modid, name));
-        if (entries.keySet().stream().anyMatch(o -> o.getId().equals(obj.getId())))
-            throw new IllegalArgumentException("Duplicate registration " + obj.getId());
         entries.put(obj, supplier);
         return obj;
     }

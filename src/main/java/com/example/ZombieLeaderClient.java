@@ -1,7 +1,10 @@
 package com.example;
 
+import com.example.block.ModBlockEntities;
 import com.example.client.ArmyZombieRenderer;
 import com.example.client.CrushRenderState;
+import com.example.client.ZombieCorpseRenderer;
+import com.example.client.ZombieLeaderHeadRenderer;
 import com.example.client.ZombieLeaderRenderer;
 import com.example.entity.ModEntities;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -53,6 +56,10 @@ public class ZombieLeaderClient {
         event.registerEntityRenderer(ModEntities.ARMY_ZOMBIE.get(),   ArmyZombieRenderer::new);
         event.registerEntityRenderer(ModEntities.LEADER_HORSE.get(),  net.minecraft.client.renderer.entity.HorseRenderer::new);
         event.registerEntityRenderer(ModEntities.ARMY_TRIDENT.get(),  net.minecraft.client.renderer.entity.ThrownTridentRenderer::new);
+        // The seated corpse and the head models are drawn only by these block entity renderers,
+        // which the client uses only once they are registered here.
+        event.registerBlockEntityRenderer(ModBlockEntities.ZOMBIE_CORPSE.get(), ZombieCorpseRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.ZOMBIE_LEADER_HEAD.get(), ZombieLeaderHeadRenderer::new);
     }
 
     // ── Creative inventory tabs ───────────────────────────────────────────────

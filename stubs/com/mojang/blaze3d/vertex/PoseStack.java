@@ -22,12 +22,6 @@ public class PoseStack {
             return r;
         }
 
-        /** Length of the transformed local axis (0 = x, 1 = y, 2 = z): the scale along it. */
-        public float axisScale(int axis) {
-            float a = m[axis], b = m[4 + axis], c = m[8 + axis];
-            return (float) Math.sqrt(a * a + b * b + c * c);
-        }
-
         /** this = this * r (r row-major 4x4). */
         void mul(float[] r) {
             float[] o = m.clone();

@@ -6,7 +6,6 @@ import com.mojang.datafixers.kinds.App;
 import com.mojang.datafixers.kinds.Applicative;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
@@ -34,22 +33,19 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
             return new Products.P8<>(t1, t2, t3, t4, t5, t6, t7, t8);
         }
 
-        // Decodes every field; all field errors are reported together, else the function builds the value.
+        // Decodes the fields in order; the first failing field's error is the result, else the function builds the value.
         @Override
-        @SuppressWarnings("unchecked")
         public <R> App<RecordCodecBuilder.Mu<O>, R> combine(List<? extends App<RecordCodecBuilder.Mu<O>, ?>> parts,
                                                             Function<Object[], R> function) {
-            return new RecordCodecBuilder<O, R>(MapCodec.of(json -> {
+            return new RecordCodecBuilder<O, R>(json -> {
                 Object[] values = new Object[parts.size()];
-                List<String> errors = new ArrayList<>();
                 for (int i = 0; i < values.length; i++) {
-                    DataResult<?> r = ((RecordCodecBuilder<O, ?>) parts.get(i)).decoder.decode(json);
-                    values[i] = r.result().orElse(null);
-                    r.error().ifPresent(errors::add);
+                    DataResult<?> r = unbox(parts.get(i)).decoder.decode(json);
+                    if (r.error().isPresent()) return DataResult.error(r.error()::get);
+                    values[i] = r.result().get();
                 }
-                return errors.isEmpty() ? DataResult.success(function.apply(values))
-                        : DataResult.error(() -> String.join("; ", errors));
-            }));
+                return DataResult.success(function.apply(values));
+            });
         }
     }
 }

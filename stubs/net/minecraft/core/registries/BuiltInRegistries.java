@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge): the static registries; Forge registries write into ITEM/BLOCK/etc.
 package net.minecraft.core.registries;
 
-import net.minecraft.core.DefaultedMappedRegistry;
 import net.minecraft.core.DefaultedRegistry;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -13,7 +12,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 
 public final class BuiltInRegistries {
-    public static final DefaultedRegistry<EntityType<?>> f_256780_ = new DefaultedMappedRegistry<>("minecraft:pig", Registries.ENTITY_TYPE);
+    public static final DefaultedRegistry<EntityType<?>> f_256780_ = new DefaultedRegistry<>("minecraft:pig", Registries.ENTITY_TYPE);
     public static final Registry<SoundEvent> f_256894_ = new MappedRegistry<>(Registries.SOUND_EVENT);
     public static final Registry<Item> ITEM = new MappedRegistry<>(Registries.ITEM);
     public static final Registry<Block> BLOCK = new MappedRegistry<>(Registries.BLOCK);

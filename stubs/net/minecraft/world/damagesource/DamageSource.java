@@ -19,8 +19,6 @@ public class DamageSource {
 
     public String getMsgId() { return msgId; }
 
-    public DamageType type() { return new DamageType(msgId); }
-
     @Nullable
     public Entity m_7639_() { return causing; }
 

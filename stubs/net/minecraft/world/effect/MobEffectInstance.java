@@ -46,7 +46,4 @@ public class MobEffectInstance {
         if (duration > 0) duration--;
         return duration > 0;
     }
-
-    @Override
-    public String toString() { return effect + " x" + (amplifier + 1) + ", " + duration + " ticks"; }
 }

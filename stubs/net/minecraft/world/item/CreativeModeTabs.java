@@ -12,7 +12,6 @@ public final class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> f_256797_ = key("combat");
     public static final ResourceKey<CreativeModeTab> f_256731_ = key("spawn_eggs");
     public static final ResourceKey<CreativeModeTab> f_256869_ = key("tools_and_utilities");
-    public static final ResourceKey<CreativeModeTab> BUILDING_BLOCKS = key("building_blocks");
 
     private CreativeModeTabs() {}
 
@@ -22,6 +21,6 @@ public final class CreativeModeTabs {
 
     // Every tab, in display order (the loader fills each once).
     public static List<ResourceKey<CreativeModeTab>> allTabs() {
-        return List.of(BUILDING_BLOCKS, f_256797_, f_256869_, f_256731_);
+        return List.of(f_256797_, f_256869_, f_256731_);
     }
 }

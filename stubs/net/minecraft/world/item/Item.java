@@ -8,6 +8,8 @@ import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -28,12 +30,10 @@ public class Item implements ItemLike {
 
     private final int maxStackSize;
     private final int maxDamage;
-    private final boolean fireResistant;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.fireResistant = properties.fireResistant;
     }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
@@ -68,31 +68,28 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    public boolean canBeDepleted() {
-        return maxDamage > 0;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
     @Override
     public Item asItem() {
         return this;
     }
 
+    @Override
+    public String toString() {
+        ResourceLocation id = BuiltInRegistries.ITEM.m_7981_(this);
+        return id != null ? id.toString() : getClass().getSimpleName();
+    }
+
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        boolean fireResistant;
 
         public Properties m_41487_(int size) {
             this.maxStackSize = size;
             return this;
         }
 
+        // Items never burn here, so fire resistance changes nothing.
         public Properties m_41486_() {
-            this.fireResistant = true;
             return this;
         }
 

@@ -12,6 +12,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -31,6 +32,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.scores.Scoreboard;
 
@@ -158,6 +160,10 @@ public abstract class Level implements LevelAccessor {
         return c;
     }
 
+    private static int idx(int x, int y, int z) {
+        return ((y & 15) << 8) | ((z & 15) << 4) | (x & 15);
+    }
+
     private static BlockState groundState(int y) {
         if (y == MIN_Y) return Blocks.BEDROCK.m_49966_();
         return y <= GROUND_Y ? Blocks.STONE.m_49966_() : Blocks.f_50016_.m_49966_();
@@ -169,7 +175,7 @@ public abstract class Level implements LevelAccessor {
         if (c != null) {
             BlockState[] s = c[(y - MIN_Y) >> 4];
             if (s != null) {
-                BlockState b = s[((y & 15) << 8) | ((z & 15) << 4) | (x & 15)];
+                BlockState b = s[idx(x, y, z)];
                 if (b != null) return b;
             }
         }
@@ -190,7 +196,7 @@ public abstract class Level implements LevelAccessor {
         BlockState[][] c = chunk(x >> 4, z >> 4, true);
         int si = (y - MIN_Y) >> 4;
         if (c[si] == null) c[si] = new BlockState[4096];
-        c[si][((y & 15) << 8) | ((z & 15) << 4) | (x & 15)] = state;
+        c[si][idx(x, y, z)] = state;
 
         if (old.getBlock() instanceof EntityBlock || state.getBlock() instanceof EntityBlock) {
             long key = pos.asLong();
@@ -221,6 +227,22 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
+    /**
+     * A piston moving the block at pos one step along dir, pushing or (sticky, retracting) pulling,
+     * as the block's push reaction allows: BLOCK never moves, DESTROY breaks when pushed, only NORMAL
+     * blocks are pulled.
+     */
+    public boolean pistonMove(BlockPos pos, Direction dir, boolean pull) {
+        BlockState s = m_8055_(pos);
+        PushReaction r = s.getBlock().getPistonPushReaction(s);
+        if (s.m_60795_() || r == PushReaction.BLOCK || pull && r != PushReaction.NORMAL) return false;
+        if (r == PushReaction.DESTROY) return m_46953_(pos, true, null);
+        BlockPos to = pos.relative(dir);
+        if (!m_8055_(to).canBeReplaced()) return false;
+        m_7471_(pos, true);
+        return m_7731_(to, s, 3);
+    }
+
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos.asLong());
@@ -243,7 +265,7 @@ public abstract class Level implements LevelAccessor {
             BlockState[] s = c == null ? null : c[si];
             if (s == null && bottom > GROUND_Y) continue;
             for (int y = bottom + 15; y >= bottom; y--) {
-                BlockState b = s == null ? null : s[((y & 15) << 8) | ((z & 15) << 4) | (x & 15)];
+                BlockState b = s == null ? null : s[idx(x, y, z)];
                 if (b == null) b = groundState(y);
                 if (anyBlock ? !b.m_60795_() : b.blocksMotion() || fluids && !b.m_60819_().m_76178_()) return y + 1;
             }

@@ -7,17 +7,15 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
 
+    // 'inside' (the ray started inside the block) is not needed here.
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
         super(location);
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
 
     public BlockPos getBlockPos() { return blockPos; }
+
     public Direction getDirection() { return direction; }
-    public boolean isInside() { return inside; }
-    public Type getType() { return Type.BLOCK; }
 }

@@ -27,7 +27,4 @@ public class PlayerTeam extends Team {
 
     public void m_83344_(CollisionRule rule) { collisionRule = rule; }
     public CollisionRule getCollisionRule() { return collisionRule; }
-
-    @Override
-    public String toString() { return "PlayerTeam[" + name + ", " + players.size() + " members]"; }
 }

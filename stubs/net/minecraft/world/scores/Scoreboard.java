@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge): teams by name; each member (scoreboard name) is in at most one team.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,8 +19,6 @@ public class Scoreboard {
 
     @Nullable
     public PlayerTeam m_83489_(String name) { return teams.get(name); }
-
-    public Collection<PlayerTeam> getPlayerTeams() { return Collections.unmodifiableCollection(teams.values()); }
 
     // Moves the member out of any previous team.
     public boolean m_6546_(String member, PlayerTeam team) {

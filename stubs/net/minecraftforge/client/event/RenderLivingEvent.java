@@ -12,32 +12,24 @@ import net.minecraftforge.eventbus.api.Event;
 public abstract class RenderLivingEvent<T extends LivingEntity, M extends EntityModel<T>> extends Event {
     private final T entity;
     private final LivingEntityRenderer<T, M> renderer;
-    private final float partialTick;
     private final PoseStack poseStack;
     private final MultiBufferSource buffers;
-    private final int packedLight;
 
-    protected RenderLivingEvent(T entity, LivingEntityRenderer<T, M> renderer, float partialTick, PoseStack poseStack,
-                                MultiBufferSource buffers, int packedLight) {
+    protected RenderLivingEvent(T entity, LivingEntityRenderer<T, M> renderer, PoseStack poseStack, MultiBufferSource buffers) {
         this.entity = entity;
         this.renderer = renderer;
-        this.partialTick = partialTick;
         this.poseStack = poseStack;
         this.buffers = buffers;
-        this.packedLight = packedLight;
     }
 
     public T getEntity() { return entity; }
     public LivingEntityRenderer<T, M> getRenderer() { return renderer; }
-    public float getPartialTick() { return partialTick; }
     public PoseStack getPoseStack() { return poseStack; }
     public MultiBufferSource getMultiBufferSource() { return buffers; }
-    public int getPackedLight() { return packedLight; }
 
     public static class Pre<T extends LivingEntity, M extends EntityModel<T>> extends RenderLivingEvent<T, M> {
-        public Pre(T entity, LivingEntityRenderer<T, M> renderer, float partialTick, PoseStack poseStack,
-                   MultiBufferSource buffers, int packedLight) {
-            super(entity, renderer, partialTick, poseStack, buffers, packedLight);
+        public Pre(T entity, LivingEntityRenderer<T, M> renderer, PoseStack poseStack, MultiBufferSource buffers) {
+            super(entity, renderer, poseStack, buffers);
         }
 
         @Override
@@ -45,9 +37,8 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M extends Entity
     }
 
     public static class Post<T extends LivingEntity, M extends EntityModel<T>> extends RenderLivingEvent<T, M> {
-        public Post(T entity, LivingEntityRenderer<T, M> renderer, float partialTick, PoseStack poseStack,
-                    MultiBufferSource buffers, int packedLight) {
-            super(entity, renderer, partialTick, poseStack, buffers, packedLight);
+        public Post(T entity, LivingEntityRenderer<T, M> renderer, PoseStack poseStack, MultiBufferSource buffers) {
+            super(entity, renderer, poseStack, buffers);
         }
     }
 }

@@ -424,12 +424,13 @@ public class ZombieLeaderEntity extends Zombie {
     }
 
     /**
-     * Returns the first leader within AIR_SUPPRESS_RANGE that blocks this entity's teleport to the
-     * target point, or null when none does.
+     * Returns the first leader within AIR_SUPPRESS_RANGE of the entity or of the target point that
+     * blocks this entity's teleport there, or null when none does.
      */
     public static ZombieLeaderEntity findTeleportSuppressor(LivingEntity e, Vec3 target) {
         for (ZombieLeaderEntity leader : e.m_9236_().m_45976_(ZombieLeaderEntity.class,
-                e.m_20191_().m_82400_(AIR_SUPPRESS_RANGE))) {
+                e.m_20191_().m_82363_(target.f_82479_ - e.m_20185_(), target.f_82480_ - e.m_20186_(),
+                        target.f_82481_ - e.m_20189_()).m_82400_(AIR_SUPPRESS_RANGE))) {
             if (leader.isTeleportSuppressionActiveFor(e, target)) return leader;
         }
         return null;
@@ -2656,6 +2657,12 @@ public class ZombieLeaderEntity extends Zombie {
         this.returningHome = tag.m_128471_("ReturningHome");
         this.setHovering(tag.m_128471_("LeaderHovering"));
         this.hoverY = tag.m_128459_("HoverY");
+        this.commandCooldown = tag.m_128451_("CommandCooldown");
+        this.posUpdateTick = tag.m_128451_("PosUpdateTick");
+        this.recruitCooldown = tag.m_128451_("RecruitCooldown");
+        this.reinforceCooldown = tag.m_128451_("ReinforceCooldown");
+        this.combatLockTimer = tag.m_128451_("CombatLockTimer");
+        this.leaderRemountCooldown = tag.m_128451_("LeaderRemountCd");
         // A leader saved mid-hover stays weightless after reload.
         if (this.leaderHovering) this.m_20242_(true);
 

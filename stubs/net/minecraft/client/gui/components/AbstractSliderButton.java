@@ -23,10 +23,4 @@ public abstract class AbstractSliderButton extends AbstractWidget {
         m_5697_();
         m_5695_();
     }
-
-    @Override
-    protected void onClick(double mouseX, double mouseY) {
-        // The handle is 8 pixels wide, so its centre runs from x + 4 to x + width - 4.
-        setValueFromMouse((mouseX - (x + 4)) / (width - 8));
-    }
 }

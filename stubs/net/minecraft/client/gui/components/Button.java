@@ -20,9 +20,6 @@ public class Button extends AbstractWidget {
 
     public void onPress() { onPress.onPress(this); }
 
-    @Override
-    protected void onClick(double mouseX, double mouseY) { onPress(); }
-
     public static class Builder {
         private final Component message;
         private final OnPress onPress;

@@ -29,8 +29,6 @@ public class ModelPart {
         return p;
     }
 
-    public Map<String, ModelPart> children() { return children; }
-
     public void m_104315_(ModelPart from) {
         f_104203_ = from.f_104203_; f_104204_ = from.f_104204_; f_104205_ = from.f_104205_;
         f_104200_ = from.f_104200_; f_104201_ = from.f_104201_; f_104202_ = from.f_104202_;

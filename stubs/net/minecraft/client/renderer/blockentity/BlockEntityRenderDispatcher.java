@@ -16,27 +16,24 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 public class BlockEntityRenderDispatcher {
     private final EntityModelSet models;
     private final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> providers = new HashMap<>();
-    /** Built on first use, once the models can be baked. */
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
 
-    public BlockEntityRenderDispatcher(EntityModelSet models) {
-        this.models = models;
-    }
+    public BlockEntityRenderDispatcher(EntityModelSet models) { this.models = models; }
 
     public <T extends BlockEntity> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
         providers.put(type, provider);
         renderers.remove(type);
     }
 
+    /** Built on first use, once the models can be baked; null when none is registered. */
     @SuppressWarnings("unchecked")
     public <T extends BlockEntity> BlockEntityRenderer<T> getRenderer(T blockEntity) {
-        BlockEntityType<?> type = blockEntity.getType();
-        BlockEntityRendererProvider<?> provider = providers.get(type);
-        if (provider == null) return null;
-        return (BlockEntityRenderer<T>) renderers.computeIfAbsent(type, t -> provider.create(new BlockEntityRendererProvider.Context(this, models)));
+        BlockEntityRendererProvider<?> provider = providers.get(blockEntity.getType());
+        return provider == null ? null : (BlockEntityRenderer<T>) renderers.computeIfAbsent(blockEntity.getType(),
+                t -> provider.create(new BlockEntityRendererProvider.Context(this, models)));
     }
 
-    /** Draws the block entity with the stack moved to its block's corner; false when no renderer is registered. */
+    /** Draws it with the stack at its block's corner; false when no renderer is registered. */
     public <T extends BlockEntity> boolean render(T blockEntity, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         BlockEntityRenderer<T> renderer = getRenderer(blockEntity);
         if (renderer == null) return false;

@@ -10,17 +10,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> create(Context context);
 
-    class Context {
-        private final BlockEntityRenderDispatcher dispatcher;
-        private final EntityModelSet models;
-
-        public Context(BlockEntityRenderDispatcher dispatcher, EntityModelSet models) {
-            this.dispatcher = dispatcher;
-            this.models = models;
-        }
-
-        public BlockEntityRenderDispatcher dispatcher() { return dispatcher; }
-
+    record Context(BlockEntityRenderDispatcher dispatcher, EntityModelSet models) {
         public ModelPart m_173582_(ModelLayerLocation layer) { return models.m_171103_(layer); }
     }
 }

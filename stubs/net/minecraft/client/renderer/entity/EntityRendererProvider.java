@@ -11,15 +11,7 @@ import net.minecraft.world.entity.Entity;
 public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> create(Context context);
 
-    class Context {
-        private final EntityModelSet models;
-        private final ModelManager modelManager;
-
-        public Context(EntityModelSet models, ModelManager modelManager) {
-            this.models = models;
-            this.modelManager = modelManager;
-        }
-
+    record Context(EntityModelSet models, ModelManager modelManager) {
         public ModelPart m_174023_(ModelLayerLocation layer) { return models.m_171103_(layer); }
 
         public ModelManager m_266367_() { return modelManager; }

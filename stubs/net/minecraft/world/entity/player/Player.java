@@ -48,7 +48,12 @@ public class Player extends LivingEntity {
     protected void baseTick() {
         super.baseTick();
         cooldowns.tick();
-        m_20242_(abilities.flying);
+    }
+
+    // A flying player has no gravity; its own no-gravity flag (set by others) stays as it is.
+    @Override
+    protected void physics(double gravity, double verticalDrag) {
+        super.physics(abilities.flying ? 0 : gravity, verticalDrag);
     }
 
     // Creative and spectator players take no damage, except what ignores invulnerability (the void).

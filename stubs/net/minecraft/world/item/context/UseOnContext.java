@@ -40,10 +40,6 @@ public class UseOnContext {
         return player.m_21120_(hand);
     }
 
-    public BlockHitResult getHitResult() {
-        return hit;
-    }
-
     public BlockPos getClickedPos() {
         return hit.getBlockPos();
     }

@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge): a block type with its states and placement hooks.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -13,7 +15,6 @@ import net.minecraft.world.level.material.PushReaction;
 public class Block extends BlockBehaviour implements ItemLike {
     protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultState;
-    String name;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
@@ -53,6 +54,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     @Override
     public String toString() {
-        return "Block{" + (name != null ? name : getClass().getSimpleName()) + "}";
+        ResourceLocation id = BuiltInRegistries.BLOCK.m_7981_(this);
+        return "Block{" + (id != null ? id : getClass().getSimpleName()) + "}";
     }
 }

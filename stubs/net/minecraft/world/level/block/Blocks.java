@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge): the vanilla blocks the flat world and the mod use.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.PushReaction;
@@ -25,7 +27,7 @@ public final class Blocks {
 
     private static Block make(String name, Properties properties) {
         Block b = new Block(properties);
-        b.name = "minecraft:" + name;
+        BuiltInRegistries.BLOCK.register(new ResourceLocation(name), b);
         return b;
     }
 }

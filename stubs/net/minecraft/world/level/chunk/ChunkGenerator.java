@@ -10,10 +10,6 @@ public abstract class ChunkGenerator {
     // getBaseHeight: the first free Y above the column's surface for the heightmap type.
     public abstract int m_214096_(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random);
 
-    public int minY() { return -64; }
-
-    public int genDepth() { return 384; }
-
     // A generator whose surface (all heightmap types alike) is heightAt(x, z).
     public static ChunkGenerator surface(IntBinaryOperator heightAt) {
         return new ChunkGenerator() {

@@ -3,16 +3,15 @@ package net.minecraft.world.level.levelgen;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import java.util.Locale;
 
 public class Heightmap {
     public enum Types {
         WORLD_SURFACE_WG, WORLD_SURFACE, OCEAN_FLOOR_WG, MOTION_BLOCKING;
 
-        // By name, either case ("WORLD_SURFACE_WG" or "world_surface_wg").
+        // By its name, e.g. "WORLD_SURFACE_WG".
         public static final Codec<Types> f_64274_ = Codec.STRING.comapFlatMap(s -> {
             for (Types t : values()) {
-                if (t.name().equals(s.toUpperCase(Locale.ROOT))) return DataResult.success(t);
+                if (t.name().equals(s)) return DataResult.success(t);
             }
             return DataResult.error(() -> "Unknown heightmap type: " + s);
         }, Types::name);

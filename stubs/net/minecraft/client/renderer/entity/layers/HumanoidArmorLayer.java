@@ -9,14 +9,14 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.model.ModelManager;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 
 public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<T>, A extends HumanoidModel<T>>
         extends RenderLayer<T, M> {
+    private static final ResourceLocation LAYER_1 = new ResourceLocation("minecraft", "textures/models/armor/layer_1.png");
+    private static final ResourceLocation LAYER_2 = new ResourceLocation("minecraft", "textures/models/armor/layer_2.png");
     private final A innerModel;
     private final A outerModel;
 
@@ -30,8 +30,7 @@ public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<
     public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing,
                         float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET, EquipmentSlot.HEAD}) {
-            ItemStack stack = entity.m_6844_(slot);
-            if (stack.m_41619_()) continue;
+            if (entity.m_6844_(slot).m_41619_()) continue;
             // Leggings use the tighter inner model; the rest the outer one.
             A model = slot == EquipmentSlot.LEGS ? innerModel : outerModel;
             m_117386_().copyPropertiesTo(model);
@@ -42,17 +41,8 @@ public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<
                 case LEGS -> { model.f_102810_.f_104207_ = true; model.f_102813_.f_104207_ = true; model.f_102814_.f_104207_ = true; }
                 default -> { model.f_102813_.f_104207_ = true; model.f_102814_.f_104207_ = true; }
             }
-            model.m_7695_(pose, buffers.m_6299_(RenderType.armorCutoutNoCull(texture(stack, slot))), light,
+            model.m_7695_(pose, buffers.m_6299_(RenderType.armorCutoutNoCull(slot == EquipmentSlot.LEGS ? LAYER_2 : LAYER_1)), light,
                     OverlayTexture.f_118083_, 1f, 1f, 1f, 1f);
         }
-    }
-
-    /** "minecraft:iron_helmet" → minecraft:textures/models/armor/iron_layer_1.png (layer 2 for leggings). */
-    private static ResourceLocation texture(ItemStack stack, EquipmentSlot slot) {
-        ResourceLocation id = BuiltInRegistries.ITEM.m_7981_(stack.getItem());
-        String path = id == null ? "unknown" : id.getPath();
-        String material = path.contains("_") ? path.substring(0, path.lastIndexOf('_')) : path;
-        return new ResourceLocation(id == null ? "minecraft" : id.getNamespace(),
-                "textures/models/armor/" + material + "_layer_" + (slot == EquipmentSlot.LEGS ? 2 : 1) + ".png");
     }
 }

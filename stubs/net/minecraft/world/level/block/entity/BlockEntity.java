@@ -33,10 +33,6 @@ public class BlockEntity {
         return worldPosition;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     public void setLevel(Level level) {
         this.level = level;
     }

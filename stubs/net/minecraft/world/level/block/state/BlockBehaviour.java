@@ -37,7 +37,7 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
-    public static class Properties {
+    public static class Properties implements Cloneable {
         // Public so the block package can read them; only the builder methods write them.
         public float destroyTime;
         public float explosionResistance;
@@ -54,16 +54,11 @@ public abstract class BlockBehaviour {
 
         // Copies every setting of another block, as a block made "like sandstone" would be.
         public static Properties m_60926_(BlockBehaviour block) {
-            Properties o = block.properties, p = new Properties();
-            p.destroyTime = o.destroyTime;
-            p.explosionResistance = o.explosionResistance;
-            p.sound = o.sound;
-            p.canOcclude = o.canOcclude;
-            p.hasCollision = o.hasCollision;
-            p.isAir = o.isAir;
-            p.fluid = o.fluid;
-            p.pushReaction = o.pushReaction;
-            return p;
+            try {
+                return (Properties) block.properties.clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
         }
 
         public Properties m_60978_(float strength) {

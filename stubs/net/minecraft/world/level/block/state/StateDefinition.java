@@ -12,13 +12,11 @@ import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final List<Property<?>> properties;
     private final Map<Map<Property<?>, Comparable<?>>, S> states = new HashMap<>();
     private final S first;
 
     private StateDefinition(O owner, List<Property<?>> properties,
                             BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
-        this.properties = List.copyOf(properties);
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
         for (Property<?> p : properties) {
@@ -43,10 +41,6 @@ public class StateDefinition<O, S> {
 
     public S m_61090_() {
         return first;
-    }
-
-    public List<Property<?>> getProperties() {
-        return properties;
     }
 
     // Looks up the state with exactly these values (null if a value is not allowed).

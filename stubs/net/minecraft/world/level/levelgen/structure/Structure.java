@@ -2,6 +2,7 @@
 package net.minecraft.world.level.levelgen.structure;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
@@ -10,8 +11,8 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
@@ -33,7 +34,7 @@ public abstract class Structure {
 
     public StructureSettings settings() { return settings; }
 
-    // settingsCodec: the common keys (biomes, step, spawn_overrides, terrain_adaptation) of the same JSON object.
+    // settingsCodec: the common keys (biomes, step, spawn_overrides) of the same JSON object.
     protected static <S extends Structure> RecordCodecBuilder<S, StructureSettings> m_226567_(RecordCodecBuilder.Instance<S> instance) {
         return StructureSettings.CODEC.forGetter(Structure::settings);
     }
@@ -44,18 +45,15 @@ public abstract class Structure {
     // type
     public abstract StructureType<?> m_213658_();
 
-    // Decodes a structure file through the codec of the registered type its "type" key names.
-    public static DataResult<Structure> decode(JsonElement json) {
-        if (!json.isJsonObject()) return DataResult.error(() -> "Not a JSON object: " + json);
-        return Codec.STRING.fieldOf("type").decode(json.getAsJsonObject()).flatMap(id -> {
-            StructureType<?> type = BuiltInRegistries.STRUCTURE_TYPE.m_7745_(new ResourceLocation(id));
-            return type == null ? DataResult.error(() -> "Unknown structure type " + id) : type.codec().parse(json);
-        });
+    // Loads data/<ns>/worldgen/structure/<path>.json through the codec of the registered type its "type" key names.
+    public static DataResult<Structure> load(ResourceLocation id) {
+        return readData("structure", id).flatMap(json -> Codec.STRING.fieldOf("type").codec().parse(json).flatMap(type -> {
+            StructureType<?> t = BuiltInRegistries.STRUCTURE_TYPE.m_7745_(new ResourceLocation(type));
+            return t == null ? DataResult.error(() -> "Unknown structure type " + type) : t.codec().parse(json);
+        }));
     }
 
-    // Loads data/<ns>/worldgen/structure/<path>.json from the class path.
-    public static DataResult<Structure> load(ResourceLocation id) { return readData("structure", id).flatMap(Structure::decode); }
-
+    // Reads data/<ns>/worldgen/<kind>/<path>.json from the class path.
     public static DataResult<JsonElement> readData(String kind, ResourceLocation id) {
         String path = "data/" + id.getNamespace() + "/worldgen/" + kind + "/" + id.getPath() + ".json";
         try (InputStream in = Structure.class.getClassLoader().getResourceAsStream(path)) {
@@ -66,27 +64,29 @@ public abstract class Structure {
         }
     }
 
-    // biomes: an id, "#tag", or a list of those; step and terrain_adaptation (default none) by name; spawn_overrides as JSON.
-    public record StructureSettings(List<String> biomes, String step, Map<String, JsonElement> spawnOverrides, String terrainAdaptation) {
-        private static final Codec<List<String>> BIOMES = json -> json.isJsonArray()
-                ? DataResult.success(json.getAsJsonArray().asList().stream().map(JsonElement::getAsString).toList())
-                : Codec.STRING.parse(json).map(List::of);
-        private static final Codec<Map<String, JsonElement>> OBJECT = json -> json.isJsonObject()
-                ? DataResult.success(json.getAsJsonObject().asMap()) : DataResult.error(() -> "Not a JSON object: " + json);
+    // biomes: a list of biome ids; step by name; spawn_overrides kept as JSON.
+    public record StructureSettings(List<ResourceLocation> biomes, String step, JsonObject spawnOverrides) {
+        private static final Codec<List<ResourceLocation>> BIOMES = json -> {
+            if (!json.isJsonArray()) return DataResult.error(() -> "Not a list: " + json);
+            List<ResourceLocation> ids = new ArrayList<>();
+            for (JsonElement e : json.getAsJsonArray()) {
+                DataResult<ResourceLocation> id = ResourceLocation.f_135803_.parse(e);
+                if (id.error().isPresent()) return DataResult.error(id.error()::get);
+                ids.add(id.result().get());
+            }
+            return DataResult.success(ids);
+        };
+        private static final Codec<JsonObject> OBJECT = json -> json.isJsonObject()
+                ? DataResult.success(json.getAsJsonObject()) : DataResult.error(() -> "Not a JSON object: " + json);
 
-        public static final MapCodec<StructureSettings> CODEC = MapCodec.of(o -> BIOMES.fieldOf("biomes").decode(o)
+        public static final MapCodec<StructureSettings> CODEC = o -> BIOMES.fieldOf("biomes").decode(o)
                 .flatMap(biomes -> Codec.STRING.fieldOf("step").decode(o)
                 .flatMap(step -> OBJECT.fieldOf("spawn_overrides").decode(o)
-                .flatMap(spawns -> Codec.STRING.optionalFieldOf("terrain_adaptation").decode(o)
-                .map(t -> new StructureSettings(biomes, step, spawns, t.orElse("none")))))));
+                .map(spawns -> new StructureSettings(biomes, step, spawns))));
 
-        // The biome filter: a biome passes when its id or one of its tags is listed.
+        // The biome filter: a biome passes when its registered id is listed.
         public boolean allowsBiome(Holder<Biome> biome) {
-            for (String entry : biomes) {
-                if (entry.startsWith("#") ? biome.value().hasTag(new ResourceLocation(entry.substring(1)))
-                        : biome instanceof Holder.Reference<Biome> ref && ref.key().location().equals(new ResourceLocation(entry))) return true;
-            }
-            return false;
+            return biome instanceof Holder.Reference<Biome> ref && biomes.contains(ref.key().location());
         }
     }
 
@@ -96,14 +96,13 @@ public abstract class Structure {
     public record GenerationContext(ChunkGenerator f_226622_, BiomeSource f_226623_, RandomState f_226624_,
                                     RandomSource f_226626_, ChunkPos f_226628_, LevelHeightAccessor f_226629_,
                                     Predicate<Holder<Biome>> f_226630_) {
-        // Plain context: fresh random state, a random seeded from the chunk, and the overworld's -64..320 height.
+        // Plain context: fresh random state and random, and the overworld's -64..320 height.
         public GenerationContext(ChunkPos pos, ChunkGenerator generator, BiomeSource biomes, Predicate<Holder<Biome>> validBiome) {
-            this(generator, biomes, new RandomState(), RandomSource.create(pos.x() * 341873128712L + pos.z() * 132897987541L),
-                    pos, new LevelHeightAccessor() {
-                        public int m_141937_() { return -64; }
+            this(generator, biomes, new RandomState(), RandomSource.create(), pos, new LevelHeightAccessor() {
+                public int m_141937_() { return -64; }
 
-                        public int m_151558_() { return 320; }
-                    }, validBiome);
+                public int m_151558_() { return 320; }
+            }, validBiome);
         }
     }
 }
