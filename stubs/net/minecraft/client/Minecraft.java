@@ -45,7 +45,6 @@ public class Minecraft {
     public Screen f_91080_;
     public final Font font = new Font();
     public int width = 320, height = 240;
-    public int tickCount;
     public final List<KeyMapping> keyMappings = new ArrayList<>();
     private final Map<EntityType<?>, EntityRendererProvider<?>> entityRendererProviders = new LinkedHashMap<>();
     private final Map<EntityType<?>, EntityRenderer<?>> entityRenderers = new HashMap<>();
@@ -54,8 +53,7 @@ public class Minecraft {
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(entityModels);
     private final Map<Item, IClientItemExtensions> itemExtensions = new HashMap<>();
     private final Queue<Runnable> work = new ConcurrentLinkedQueue<>();
-    /** What the last frame drew into the world buffers, and the strings its screen drew. */
-    public MultiBufferSource.Recorder lastFrame;
+    /** The strings the open screen drew in the last frame. */
     public GuiGraphics lastGui;
 
     public static synchronized Minecraft m_91087_() {
@@ -75,7 +73,6 @@ public class Minecraft {
         while ((task = work.poll()) != null) task.run();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        tickCount++;
     }
 
     /** A key press counts a click on every mapping bound to that key, unless a screen is open (it takes the keys). */
@@ -94,7 +91,7 @@ public class Minecraft {
     }
 
     public void leaveWorld() {
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         m_91152_(null);
         level = null;
         f_91074_ = null;
@@ -144,7 +141,6 @@ public class Minecraft {
                 blockEntityRenderDispatcher.render(be, partialTick, new PoseStack(), buffers, FULL_LIGHT);
             }
         }
-        lastFrame = buffers;
         if (f_91080_ != null) {
             lastGui = new GuiGraphics();
             f_91080_.m_88315_(lastGui, 0, 0, partialTick);

@@ -125,6 +125,7 @@ class ItemsAndBlocksTest {
 
         assertEquals(InteractionResult.CONSUME, useOn(p, ON_GROUND));
         assertTrue(level.m_8055_(ON_GROUND).m_60795_());
+        assertNull(level.getBlockEntity(ON_GROUND));
         assertTrue(p.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
         ZombieLeaderEntity leader = leaders().get(0);
         assertEquals(0.5, leader.m_20185_());
@@ -133,9 +134,7 @@ class ItemsAndBlocksTest {
         // The EVENT spawn started the spawn sequence: the leader hovers while the ground is flattened.
         TestHost.tick(server, 20);
         assertTrue(leader.isHoveringRitual());
-        assertNull(level.getBlockEntity(ON_GROUND));
-        Block sandstone = ModBlockEntities.LEADER_SANDSTONE.get();
-        assertTrue(anyIn(sandstone));
+        assertTrue(anyIn(ModBlockEntities.LEADER_SANDSTONE.get()));
     }
 
     @Test

@@ -2,8 +2,5 @@
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {
-    public static final int KEY_ESCAPE = 256;
-    public static final int KEY_BACKSPACE = 259;
-
-    public enum Type { KEYSYM, SCANCODE, MOUSE }
+    public enum Type { KEYSYM }
 }

@@ -15,13 +15,6 @@ public class PoseStack {
 
         public float[] matrix() { return m.clone(); }
 
-        /** Where the local point (x, y, z) ends up. */
-        public float[] transform(float x, float y, float z) {
-            float[] r = new float[3];
-            for (int i = 0; i < 3; i++) r[i] = m[i * 4] * x + m[i * 4 + 1] * y + m[i * 4 + 2] * z + m[i * 4 + 3];
-            return r;
-        }
-
         /** this = this * r (r row-major 4x4). */
         void mul(float[] r) {
             float[] o = m.clone();
@@ -59,6 +52,4 @@ public class PoseStack {
     }
 
     public Pose last() { return stack.peek(); }
-
-    public int depth() { return stack.size(); }
 }

@@ -8,23 +8,20 @@ import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
     /** One drawn string; x is its left edge (for centred text, already shifted by half its width). */
-    public record Text(String text, int x, int y, int color, boolean centered) {}
+    public record Text(String text, int x, int y) {}
 
     public final List<Text> strings = new ArrayList<>();
-    public int backgrounds;
 
     public void m_280653_(Font font, Component text, int centerX, int y, int color) {
         String s = text.getString();
-        strings.add(new Text(s, centerX - font.width(s) / 2, y, color, true));
+        strings.add(new Text(s, centerX - font.width(s) / 2, y));
     }
 
     public int m_280430_(Font font, Component text, int x, int y, int color) {
         String s = text.getString();
-        strings.add(new Text(s, x, y, color, false));
+        strings.add(new Text(s, x, y));
         return x + font.width(s);
     }
-
-    public void fillBackground() { backgrounds++; }
 
     public List<String> texts() { return strings.stream().map(Text::text).toList(); }
 }

@@ -15,10 +15,6 @@ public class ItemCooldowns {
         if (ticks > 0) remaining.put(item, ticks);
     }
 
-    public int getRemaining(Item item) {
-        return remaining.getOrDefault(item, 0);
-    }
-
     public void tick() {
         remaining.replaceAll((item, t) -> t - 1);
         remaining.values().removeIf(t -> t <= 0);

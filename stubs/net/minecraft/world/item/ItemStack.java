@@ -41,10 +41,6 @@ public final class ItemStack {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public void m_41774_(int amount) {
         if (this != f_41583_) count -= amount;
     }
@@ -74,10 +70,6 @@ public final class ItemStack {
             m_41774_(1);
             damage = 0;
         }
-    }
-
-    public CompoundTag getTag() {
-        return tag;
     }
 
     public CompoundTag getOrCreateTag() {

@@ -10,6 +10,8 @@ import com.example.TestHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,8 +23,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -104,6 +108,164 @@ class ArmyCombatTest {
             assertTrue(leader.m_20185_() * leader.m_20185_() + leader.m_20189_() * leader.m_20189_() < 49);
         } finally {
             ModConfig.MAX_ARMY_SIZE = max;
+            ModConfig.TIER_UPGRADE_INTERVAL = tiers;
+        }
+    }
+
+    @Test
+    void revengeComesFirstAndOnlyHostileTypesInReachAreTargets() {
+        MinecraftServer s = TestHost.server();
+        ServerLevel level = s.overworld();
+        ZombieLeaderEntity leader = add(level, ModEntities.ZOMBIE_LEADER.get(), 0, G, 0);
+        ServerPlayer near = s.addPlayer("Near", 12, G, 0), far = s.addPlayer("Far", 0, G, 40);
+        ServerPlayer high = s.addPlayer("High", -12, G + 20, 0), god = s.addPlayer("God", 0, G, -12);
+        high.m_150110_().flying = true;
+        god.setGameMode(GameType.CREATIVE);
+        var horse = add(level, EntityType.HORSE, -6, G, 6);
+        TestHost.tick(s, 2);
+        // A creative attacker makes nothing hostile.
+        hit(god, leader);
+        TestHost.tick(s, 20);
+        assertFalse(leader.isHostileType(EntityType.PLAYER));
+        assertFalse(leader.isInCombat());
+        // The far attacker is the revenge target, ahead of the nearer player of the same type.
+        hit(far, leader);
+        TestHost.tick(s, 10);
+        assertTrue(leader.isInCombat());
+        assertSame(far, leader.m_5448_());
+        assertTrue(leader.isEngaged(near));
+        // Not a hostile type, creative, or more than 16 blocks up: not in the threat table.
+        assertFalse(leader.isEngaged(horse) || leader.isEngaged(god) || leader.isEngaged(high));
+        // Revenge lasts 200 ticks; the next 100-tick scan then takes the nearest player.
+        TestHost.tick(s, 280);
+        assertSame(near, leader.m_5448_());
+    }
+
+    @Test
+    void playersNearALandedLeaderSeeDuskUntilTheyLeaveOrItDies() {
+        MinecraftServer s = TestHost.server();
+        ServerPlayer p = s.addPlayer("Alex", 50, G, 0);
+        ZombieLeaderEntity leader = spawnByEgg(s, p);
+        List<Packet<?>> sent = p.f_8906_.sent;
+        // Nothing while the leader hovers; once landed, blindness first, the dusk time 8 ticks later.
+        int t = 0;
+        while (!p.m_21023_(MobEffects.f_19610_) && t++ < 700) s.tick();
+        assertTrue(leader.m_20096_() || leader.m_20159_());
+        assertTrue(sent.isEmpty());
+        TestHost.tick(s, 8);
+        assertEquals(List.of(13000L), days(sent));
+        // Between 96 and 104 blocks nothing changes either way.
+        away(p, leader, 100);
+        TestHost.tick(s, 20);
+        assertEquals(1, sent.size());
+        // Beyond 104 the real time comes back after the delay; coming back inside 96 first cancels it.
+        away(p, leader, 110);
+        TestHost.tick(s, 3);
+        away(p, leader, 90);
+        TestHost.tick(s, 20);
+        assertEquals(1, sent.size());
+        away(p, leader, 110);
+        TestHost.tick(s, 10);
+        long now = s.overworld().m_46468_();
+        assertEquals(List.of(13000L, now - 1), days(sent)); // the real time, sent the tick before
+        away(p, leader, 100);
+        TestHost.tick(s, 20);
+        assertEquals(2, sent.size());
+        away(p, leader, 90);
+        TestHost.tick(s, 10);
+        assertEquals(3, sent.size());
+        leader.m_6469_(s.overworld().m_269111_().m_269264_(), 1000);
+        assertEquals(s.overworld().m_46468_(), days(sent).get(3));
+    }
+
+    static List<Long> days(List<Packet<?>> sent) {
+        return sent.stream().map(k -> ((ClientboundSetTimePacket) k).dayTime()).toList();
+    }
+
+    static void away(ServerPlayer p, Entity from, double d) {
+        p.m_6034_(from.m_20185_() + d, p.m_20186_(), from.m_20189_());
+    }
+
+    @Test
+    void anEnemyAboveTheLeaderInAFightIsBroughtDownThroughTheBlocks() {
+        MinecraftServer s = TestHost.server();
+        ServerLevel level = s.overworld();
+        ZombieLeaderEntity leader = add(level, ModEntities.ZOMBIE_LEADER.get(), 0, G, 0);
+        ServerPlayer p = s.addPlayer("Sky", 10.5, G + 12, 0.5), watcher = s.addPlayer("Watcher", -30, G, 0);
+        for (int y = G; y < G + 12; y++) level.m_7731_(new BlockPos(10, y, 0), Blocks.STONE.m_49966_(), 3);
+        TestHost.tick(s, 20);
+        // Outside a fight it stays up there.
+        assertEquals(G + 12, p.m_20186_(), 1e-6);
+        hit(p, leader);
+        TestHost.tick(s, 60);
+        assertEquals(G, p.m_20186_(), 1e-6);
+        assertTrue(level.m_8055_(new BlockPos(10, G + 4, 0)).m_60795_());
+        // 2 damage per block fallen beyond 3: 12 blocks give 18.
+        assertEquals(2f, p.m_21223_());
+        assertTrue(p.m_21023_(MobEffects.f_19597_) && p.m_21023_(MobEffects.f_19613_) && p.m_21023_(MobEffects.f_19610_));
+        assertEquals(List.of("压制！"), watcher.chat.stream().map(c -> c.getString()).toList());
+    }
+
+    @Test
+    void infantrySwingEvery30TicksWithSlowness() {
+        MinecraftServer s = TestHost.server();
+        ServerLevel level = s.overworld();
+        ArmyZombieEntity soldier = add(level, ModEntities.ARMY_ZOMBIE.get(), 0.5, G, 0.5);
+        soldier.setRole(ArmyZombieEntity.Role.INFANTRY);
+        ServerPlayer p = s.addPlayer("Alex", 2.1, G, 0.5);
+        // Walls behind both keep knockback from carrying them out of reach.
+        for (int y = G; y < G + 2; y++) {
+            level.m_7731_(new BlockPos(-1, y, 0), Blocks.STONE.m_49966_(), 3);
+            level.m_7731_(new BlockPos(3, y, 0), Blocks.STONE.m_49966_(), 3);
+        }
+        TestHost.tick(s, 2);
+        ServerPlayerGameMode.attack(p, soldier);
+        // It strikes back at its attacker for 100 ticks (while it is the last attacker): 4 swings of 3.
+        TestHost.tick(s, 120);
+        assertEquals(20f - 4 * 3, p.m_21223_());
+        assertEquals(0, p.m_21124_(MobEffects.f_19597_).getAmplifier());
+    }
+
+    @Test
+    void infantryRiseThroughTheTiersAndShieldAgainstAnEliteEnemy() {
+        MinecraftServer s = TestHost.server();
+        int tiers = ModConfig.TIER_UPGRADE_INTERVAL;
+        ModConfig.TIER_UPGRADE_INTERVAL = 20;
+        try {
+            ServerLevel level = s.overworld();
+            ZombieLeaderEntity leader = add(level, ModEntities.ZOMBIE_LEADER.get(), 0, G, 0);
+            add(level, EntityType.ZOMBIE, 3, G, 0);
+            ServerPlayer p = s.addPlayer("Alex", 40, G, 0);
+            TestHost.tick(s, 40);
+            ArmyZombieEntity soldier = army(level).get(0);
+            TestHost.tick(s, 20);
+            assertEquals(1, soldier.getEquipmentTier());
+            assertTrue(soldier.m_6844_(EquipmentSlot.OFFHAND).m_150930_(Items.f_42740_));
+            TestHost.tick(s, 80);
+            assertEquals(4, soldier.getEquipmentTier());
+            ItemStack chest = soldier.m_6844_(EquipmentSlot.CHEST);
+            assertTrue(chest.m_150930_(Items.f_42481_) && chest.getOrCreateTag().m_128441_("Trim"));
+            // Against an elite enemy (max health + 4 x attack >= 100) the infantry raise their shields.
+            p.m_21051_(Attributes.f_22276_).m_22100_(200);
+            p.m_21153_(200);
+            hit(p, leader);
+            TestHost.tick(s, 30);
+            assertTrue(soldier.m_21254_());
+            float yaw = soldier.m_146908_() * (float) Math.PI / 180;
+            double fx = -Math.sin(yaw) * 1.5, fz = Math.cos(yaw) * 1.5;
+            p.m_6034_(soldier.m_20185_() - fx, soldier.m_20186_(), soldier.m_20189_() - fz);
+            assertTrue(ServerPlayerGameMode.attack(p, soldier));
+            // A frontal hit is blocked, and the counter (netherite tier) strikes back with Wither.
+            p.m_6034_(soldier.m_20185_() + fx, soldier.m_20186_(), soldier.m_20189_() + fz);
+            assertFalse(ServerPlayerGameMode.attack(p, soldier));
+            float hp = p.m_21223_();
+            s.tick();
+            assertTrue(p.m_21223_() < hp && p.m_21023_(MobEffects.f_19615_));
+            // The wounded tier-4 soldier's aura heals it.
+            assertTrue(soldier.m_21223_() < 30);
+            TestHost.tick(s, 20);
+            assertEquals(30f, soldier.m_21223_());
+        } finally {
             ModConfig.TIER_UPGRADE_INTERVAL = tiers;
         }
     }

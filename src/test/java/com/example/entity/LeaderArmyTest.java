@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import com.example.ModConfig;
 import com.example.ModItems;
 import com.example.TestHost;
 import com.example.block.ModBlockEntities;
@@ -12,6 +13,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -68,12 +71,29 @@ class LeaderArmyTest {
         return zombie;
     }
 
-    // A landed leader from the spawn egg and the six soldiers it made of the wild zombies around it.
-    static List<ArmyZombieEntity> recruited(MinecraftServer server) {
-        landed(server);
-        for (int i = 0; i < 6; i++) wild(server.overworld(), 8 + i * 2, 6 - i);
+    // A leader as loaded from a chunk, past its spawn ritual.
+    static ZombieLeaderEntity leaderAt(ServerLevel level) {
+        ZombieLeaderEntity leader = ModEntities.ZOMBIE_LEADER.get().m_20615_(level);
+        leader.m_7678_(0.5, G, 0.5, 0f, 0f);
+        level.m_7967_(leader);
+        return leader;
+    }
+
+    // The soldiers a landed leader makes of n wild zombies around it within one recruiting round.
+    static List<ArmyZombieEntity> recruit(MinecraftServer server, int n) {
+        for (int i = 0; i < n; i++) wild(server.overworld(), 2 * i - 11, 6);
         TestHost.tick(server, 40);
         return all(server.overworld(), ArmyZombieEntity.class);
+    }
+
+    static List<ArmyZombieEntity> recruited(MinecraftServer server) {
+        landed(server);
+        return recruit(server, 6);
+    }
+
+    static long dayTimeSent(ServerPlayer player) {
+        List<?> sent = player.f_8906_.sent.stream().filter(p -> p instanceof ClientboundSetTimePacket).toList();
+        return ((ClientboundSetTimePacket) sent.get(sent.size() - 1)).dayTime();
     }
 
     static CompoundTag saved(Entity e) {
@@ -190,12 +210,12 @@ class LeaderArmyTest {
         }
         assertEquals(72, flat(army.get(1).getCommandPos(), at), 8);
 
-        int max = com.example.ModConfig.MAX_ARMY_SIZE;
-        com.example.ModConfig.MAX_ARMY_SIZE = 12;
+        int max = ModConfig.MAX_ARMY_SIZE;
+        ModConfig.MAX_ARMY_SIZE = 12;
         try {
             TestHost.tick(server, 60);
         } finally {
-            com.example.ModConfig.MAX_ARMY_SIZE = max;
+            ModConfig.MAX_ARMY_SIZE = max;
         }
         CompoundTag tag = saved(leader);
         assertEquals("ENCAMPED", tag.m_128461_("LeaderState"));
@@ -205,5 +225,186 @@ class LeaderArmyTest {
         assertEquals(0, flat(army.get(2).getCommandPos(), at.m_82549_(fwd.m_82490_(8)).m_82549_(right.m_82490_(-9))), 0.5);
         assertEquals(0, flat(army.get(1).getCommandPos(), at.m_82549_(fwd.m_82490_(-12)).m_82549_(right.m_82490_(-16))), 0.5);
         assertEquals(0, flat(army.get(4).getCommandPos(), at.m_82549_(fwd.m_82490_(-12)).m_82549_(right.m_82490_(16))), 0.5);
+    }
+
+    @Test
+    void rolesFollowTheRatiosAndSquadsFillByRole() {
+        double cav = ModConfig.CAVALRY_RATIO, jav = ModConfig.JAVELIN_RATIO;
+        int max = ModConfig.MAX_ARMY_SIZE;
+        var I = ArmyZombieEntity.Role.INFANTRY; var J = ArmyZombieEntity.Role.JAVELIN; var C = ArmyZombieEntity.Role.CAVALRY;
+        try {
+            ModConfig.CAVALRY_RATIO = 0.5;
+            ModConfig.JAVELIN_RATIO = 0.5;
+            MinecraftServer server = TestHost.server();
+            ZombieLeaderEntity leader = leaderAt(server.overworld());
+            List<ArmyZombieEntity> army = recruit(server, 8);
+            assertEquals(List.of(I, C, J, C, J, C, J, C), army.stream().map(ArmyZombieEntity::getRole).toList());
+            assertEquals(ids(army, 2, 6), squad(leader, "SquadGamma"));
+            assertEquals(ids(army, 4), squad(leader, "SquadGamma2"));
+            assertEquals(ids(army, 1, 5), squad(leader, "SquadDelta"));
+            assertEquals(ids(army, 3, 7), squad(leader, "SquadDelta2"));
+
+            ModConfig.CAVALRY_RATIO = 0;
+            ModConfig.JAVELIN_RATIO = 0;
+            ModConfig.MAX_ARMY_SIZE = 11;
+            server = TestHost.server();
+            leader = leaderAt(server.overworld());
+            army = recruit(server, 12);
+            assertEquals(11, army.size());
+            assertEquals(ids(army, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9), squad(leader, "SquadAlpha"));
+            assertEquals(ids(army, 10), squad(leader, "SquadBeta"));
+            assertEquals(List.of(), squad(leader, "SquadBeta2"));
+        } finally {
+            ModConfig.CAVALRY_RATIO = cav;
+            ModConfig.JAVELIN_RATIO = jav;
+            ModConfig.MAX_ARMY_SIZE = max;
+        }
+    }
+
+    @Test
+    void reinforcementsAndStraysJoinOnlyBelowTheCap() {
+        int cd = ModConfig.REINFORCE_COOLDOWN, max = ModConfig.MAX_ARMY_SIZE;
+        try {
+            ModConfig.REINFORCE_COOLDOWN = 30;
+            MinecraftServer server = TestHost.server();
+            ServerLevel level = server.overworld();
+            ZombieLeaderEntity leader = leaderAt(level);
+            CompoundTag tag = new CompoundTag();
+            tag.m_128362_("CommanderId", leader.m_20148_());
+            tag.m_128359_("Role", "JAVELIN");
+            tag.m_128347_("PosX", 10.5);
+            tag.m_128347_("PosY", G);
+            ArmyZombieEntity stray = ModEntities.ARMY_ZOMBIE.get().m_20615_(level);
+            stray.load(tag);
+            level.m_7967_(stray);
+            StringBuilder dbg = new StringBuilder(); for (int t = 0; t < 30; t++) { server.tick(); dbg.append("DBG " + t + " " + all(level, ArmyZombieEntity.class) + " " + leader.m_20159_()+ leader.m_213877_() + saved(leader).m_128451_("ReinforceCooldown") + "\n"); }
+            if (all(level, ArmyZombieEntity.class).size() < 2) fail(dbg.toString());
+            ArmyZombieEntity rookie = all(level, ArmyZombieEntity.class).get(1);
+            assertEquals(ArmyZombieEntity.Role.INFANTRY, rookie.getRole());
+            double d = flat(rookie.m_20182_(), leader.m_20182_());
+            assertTrue(d >= 3 && d <= 33 && rookie.m_20186_() == G, rookie.toString());
+            TestHost.tick(server, 10);
+            assertEquals(ids(List.of(stray), 0), squad(leader, "SquadGamma"));
+            assertEquals(ids(List.of(rookie), 0), squad(leader, "SquadAlpha"));
+
+            ModConfig.MAX_ARMY_SIZE = 2;
+            Zombie zombie = wild(level, 5, 5);
+            TestHost.tick(server, 60);
+            assertEquals(2, all(level, ArmyZombieEntity.class).size());
+            assertFalse(zombie.m_213877_());
+        } finally {
+            ModConfig.REINFORCE_COOLDOWN = cd;
+            ModConfig.MAX_ARMY_SIZE = max;
+        }
+    }
+
+    static Squad squadOf(Squad.SquadType type, SquadFormation formation, int n) {
+        Squad squad = new Squad(type);
+        squad.setFormation(formation);
+        for (int i = 0; i < n; i++) squad.addMember(java.util.UUID.randomUUID());
+        return squad;
+    }
+
+    static void assertAt(double x, double y, double z, Vec3 p) {
+        assertEquals(0, p.m_82554_(new Vec3(x, y, z)), 1e-9, p.toString());
+    }
+
+    @Test
+    void formationSlotsKeepTheirGeometry() {
+        Vec3 c = new Vec3(10, 64, 10), south = new Vec3(0, 0, 1); // facing +z, the right hand is -x
+        Squad delta = squadOf(Squad.SquadType.DELTA, SquadFormation.SQUARE, 7);
+        delta.calculatePositions(c, south, null, ZombieLeaderEntity.LeaderState.ENCAMPED);
+        assertAt(26, 64, -2, delta.getCenterPos());
+        assertAt(29.5, 64, -5.5, delta.getPositionForMember(0));
+        assertAt(26, 64, 1.5, delta.getPositionForMember(6));
+
+        Squad beta = squadOf(Squad.SquadType.BETA, SquadFormation.WEDGE, 3);
+        beta.calculatePositions(c, south, null, ZombieLeaderEntity.LeaderState.ENCAMPED);
+        assertAt(25, 64, 36, beta.getPositionForMember(0));
+        assertAt(23.5, 64, 34, beta.getPositionForMember(1));
+        assertAt(26.5, 64, 34, beta.getPositionForMember(2));
+
+        Squad alpha = squadOf(Squad.SquadType.ALPHA, SquadFormation.CIRCLE, 2);
+        alpha.calculatePositions(c, south, null, ZombieLeaderEntity.LeaderState.SEEKING);
+        Vec3 a = alpha.getPositionForMember(0), b = alpha.getPositionForMember(1);
+        assertEquals(2 * (1 + 0.1 / 3), a.m_82554_(c), 1e-9);
+        assertAt(20, 128, 20, a.m_82549_(b));
+    }
+
+    @Test
+    void savedLeaderAndSoldiersLoadIntoAnotherWorldWithTheirState() {
+        MinecraftServer server = TestHost.server();
+        List<ArmyZombieEntity> army = recruited(server);
+        ZombieLeaderEntity leader = all(server.overworld(), ZombieLeaderEntity.class).get(0);
+        CompoundTag tag = saved(leader);
+        ListTag hostile = new ListTag();
+        hostile.add(StringTag.m_129297_("minecraft:player"));
+        tag.m_128365_("HostileTypes", hostile);
+        CompoundTag speeds = new CompoundTag();
+        speeds.m_128347_("minecraft:player", 0.4);
+        tag.m_128365_("LearnedSpeeds", speeds);
+        String[] counters = {"CommandCooldown", "PosUpdateTick", "RecruitCooldown", "ReinforceCooldown",
+                "CombatLockTimer", "LeaderRemountCd"};
+        int[] values = {7, 1, 39, 100, 5, 150};
+        for (int i = 0; i < 6; i++) tag.m_128405_(counters[i], values[i]);
+
+        MinecraftServer other = TestHost.server();
+        ServerLevel level = other.overworld();
+        ZombieLeaderEntity copy = ModEntities.ZOMBIE_LEADER.get().m_20615_(level);
+        copy.load(tag);
+        level.m_7967_(copy);
+        assertEquals(tag.toString(), saved(copy).toString());
+        for (ArmyZombieEntity a : army) {
+            CompoundTag at = saved(a);
+            at.m_128405_("EquipmentTier", 3);
+            ArmyZombieEntity b = ModEntities.ARMY_ZOMBIE.get().m_20615_(level);
+            b.load(at);
+            level.m_7967_(b);
+            assertEquals(at.toString(), saved(b).toString());
+        }
+        assertEquals(leader.getTeamName(), copy.m_5647_().m_5758_());
+        Zombie zombie = wild(level, 3, 3);
+        other.tick();
+        assertTrue(zombie.m_213877_());
+        assertEquals(7, copy.getTotalArmySize());
+        assertFalse(copy.isHoveringRitual() || copy.m_20159_());
+    }
+
+    @Test
+    void deadLeaderTakesItsHorseArmyTeamAndDuskAlong() {
+        MinecraftServer server = TestHost.server();
+        ServerLevel level = server.overworld();
+        List<ArmyZombieEntity> army = recruited(server);
+        ZombieLeaderEntity leader = all(level, ZombieLeaderEntity.class).get(0);
+        ServerPlayer player = level.m_6907_().get(0);
+        assertEquals(13000, dayTimeSent(player));
+        Entity horse = leader.m_20202_(), mount = army.get(1).m_20202_();
+        String team = leader.getTeamName();
+
+        leader.m_6469_(level.m_269111_().m_269264_(), 1000f);
+        assertTrue(horse.m_213877_() && mount.m_213877_());
+        assertTrue(army.stream().allMatch(Entity::m_213877_));
+        assertNull(level.m_6188_().m_83489_(team));
+        assertEquals(level.m_46468_(), dayTimeSent(player));
+        TestHost.tick(server, 20);
+        assertTrue(leader.m_213877_());
+    }
+
+    @Test
+    void soldiersOutliveAMissingLeader200TicksAndRidersTakeTheirMounts() {
+        MinecraftServer server = TestHost.server();
+        ServerLevel level = server.overworld();
+        ZombieLeaderEntity leader = leaderAt(level);
+        List<ArmyZombieEntity> army = recruit(server, 5);
+        Entity mount1 = army.get(1).m_20202_(), mount4 = army.get(4).m_20202_(), horse = leader.m_20202_();
+        army.get(4).m_6469_(level.m_269111_().m_269264_(), 1000f);
+        assertTrue(mount4.m_213877_());
+
+        leader.m_146870_();
+        assertTrue(horse.m_213877_());
+        TestHost.tick(server, 200);
+        assertFalse(army.get(0).m_213877_() || mount1.m_213877_());
+        server.tick();
+        assertTrue(army.get(0).m_213877_() && army.get(1).m_213877_() && mount1.m_213877_());
     }
 }

@@ -10,22 +10,18 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractWidget implements Renderable, GuiEventListener, NarratableEntry {
     protected int x, y, width, height;
     private Component message;
-    public boolean visible = true;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x; this.y = y; this.width = width; this.height = height;
         this.message = message;
     }
 
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getWidth() { return width; }
     public Component getMessage() { return message; }
     public void m_93666_(Component message) { this.message = message; }
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        if (visible) renderWidget(graphics);
+        renderWidget(graphics);
     }
 
     /** Draws the message centred on the widget. */

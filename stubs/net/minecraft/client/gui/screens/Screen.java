@@ -16,7 +16,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected final Component f_96539_;
     protected Minecraft f_96541_;
     public int f_96543_;
-    public int height;
     protected Font f_96547_;
     private final List<GuiEventListener> widgets = new ArrayList<>();
 
@@ -29,14 +28,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.font;
         this.f_96543_ = width;
-        this.height = height;
         widgets.clear();
         m_7856_();
     }
 
     protected void m_7856_() {}
-
-    public Component getTitle() { return f_96539_; }
 
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T m_142416_(T widget) {
         widgets.add(widget);
@@ -55,5 +51,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         for (GuiEventListener w : widgets) ((Renderable) w).m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 
-    public void m_280273_(GuiGraphics graphics) { graphics.fillBackground(); }
+    /** Dims the world behind the screen; nothing to dim here. */
+    public void m_280273_(GuiGraphics graphics) {}
 }

@@ -26,12 +26,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     protected LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
         this.model = model;
-        this.shadowRadius = shadowRadius;
     }
 
     protected final boolean m_115326_(RenderLayer<T, M> layer) { return layers.add(layer); }
-
-    public List<RenderLayer<T, M>> layers() { return layers; }
 
     @Override
     public M getModel() { return model; }
@@ -39,7 +36,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     @Override
     public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         // Forge lets a handler cancel the whole draw, or change the pose before it.
-        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, this, pose, buffers))) return;
+        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, pose))) return;
         pose.m_85836_();
         model.f_102608_ = attackAnim(entity, partialTick);
         model.riding = entity.m_20159_();
@@ -62,7 +59,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
             layer.m_6494_(pose, buffers, light, entity, limbSwing, limbAmount, partialTick, age, netHeadYaw, headPitch);
         }
         pose.m_85849_();
-        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, this, pose, buffers));
+        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, pose));
     }
 
     /** Progress of the current arm swing (six ticks long), 0 when not swinging. */
