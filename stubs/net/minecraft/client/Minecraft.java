@@ -44,7 +44,7 @@ public class Minecraft {
     public Player f_91074_;
     public Screen f_91080_;
     public final Font font = new Font();
-    public int width = 320, height = 240;
+    public int width = 320;
     public final List<KeyMapping> keyMappings = new ArrayList<>();
     private final Map<EntityType<?>, EntityRendererProvider<?>> entityRendererProviders = new LinkedHashMap<>();
     private final Map<EntityType<?>, EntityRenderer<?>> entityRenderers = new HashMap<>();
@@ -82,7 +82,7 @@ public class Minecraft {
 
     public void m_91152_(Screen screen) {
         f_91080_ = screen;
-        if (screen != null) screen.init(this, width, height);
+        if (screen != null) screen.init(this, width);
     }
 
     public void joinWorld(Level level, Player player) {

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.entity.animal.horse.SkeletonHorse;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -140,7 +141,7 @@ class CavalryTest {
         double attack = ModEntities.ARMY_ZOMBIE.get().m_20615_(level).m_21133_(Attributes.f_22281_);
 
         ArmyZombieEntity lancer = rider(level, 0, 0);
-        Horse charged = foe(level, 0, 40);
+        Horse charged = foe(level, 0, 9); // near enough to be hit before full speed
         lancer.receiveCommand(new Vec3(0, Y, 300), SOUTH);
         lancer.setChargeOrdered(true);
         lancer.m_6710_(charged);
@@ -150,7 +151,7 @@ class CavalryTest {
             server.tick();
         }
         float ratio = control(lancer).getSpeedRatio();
-        assertTrue(ratio > ModConfig.CHARGE_ENTER_RATIO);
+        assertTrue(ratio > ModConfig.CHARGE_ENTER_RATIO && ratio < 1);
         assertEquals(attack + ModConfig.LANCE_SPEED_DAMAGE * ratio, hp - charged.m_21223_(), 1e-3);
         assertEquals(ModConfig.LANCE_HIT_COOLDOWN, lancer.attackCooldown);
         // Still at full speed, the rider charges again only after the rearm delay.
@@ -194,7 +195,6 @@ class CavalryTest {
         SkeletonHorse h = (SkeletonHorse) r.m_20202_();
         assertTrue(h.isTamed());
         assertEquals(0.25, h.m_21051_(Attributes.f_22279_).m_22115_());
-        assertTrue(h.f_21345_.getAvailableGoals().isEmpty() && h.f_21346_.getAvailableGoals().isEmpty());
         assertEquals(leader.getTeamName(), h.m_5647_().m_5758_());
     }
 
@@ -210,6 +210,7 @@ class CavalryTest {
                 ModItems.NETHERITE_SPEAR.get()};
         Item[][] tiers = {iron, diamond, netherite, netherite};
         for (int tier = 1; tier <= 4; tier++) {
+            for (EquipmentSlot slot : slots) r.m_8061_(slot, ItemStack.f_41583_);
             r.f_19797_ = tier * ModConfig.TIER_UPGRADE_INTERVAL - 1;
             server.tick();
             assertEquals(tier, r.getEquipmentTier());

@@ -277,8 +277,7 @@ class LeaderArmyTest {
             ArmyZombieEntity stray = ModEntities.ARMY_ZOMBIE.get().m_20615_(level);
             stray.load(tag);
             level.m_7967_(stray);
-            StringBuilder dbg = new StringBuilder(); for (int t = 0; t < 30; t++) { server.tick(); dbg.append("DBG " + t + " " + all(level, ArmyZombieEntity.class) + " " + leader.m_20159_()+ leader.m_213877_() + saved(leader).m_128451_("ReinforceCooldown") + "\n"); }
-            if (all(level, ArmyZombieEntity.class).size() < 2) fail(dbg.toString());
+            TestHost.tick(server, 30);
             ArmyZombieEntity rookie = all(level, ArmyZombieEntity.class).get(1);
             assertEquals(ArmyZombieEntity.Role.INFANTRY, rookie.getRole());
             double d = flat(rookie.m_20182_(), leader.m_20182_());

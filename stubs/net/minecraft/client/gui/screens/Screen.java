@@ -24,7 +24,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     /** Called when the screen is shown: the widgets are rebuilt by m_7856_. */
-    public final void init(Minecraft minecraft, int width, int height) {
+    public final void init(Minecraft minecraft, int width) {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.font;
         this.f_96543_ = width;
