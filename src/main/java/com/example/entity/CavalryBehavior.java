@@ -135,7 +135,7 @@ public class CavalryBehavior implements CombatBehavior {
     @Override
     public void onRideTick(ArmyZombieEntity soldier) {
         if (soldier.m_20202_() instanceof LivingEntity vehicle) {
-            boolean movingFast = vehicle.m_20184_().m_165925_() > 0.0025;
+            boolean movingFast = vehicle.m_20184_().m_165925_() > ModConfig.RIDER_ALIGN_MIN_SPEED_SQ;
             float maxDelta = movingFast ? 3f : 10f;
             soldier.m_5618_(ArmyZombieEntity.smoothTurn(soldier.f_20883_, vehicle.f_20883_, maxDelta));
         }
@@ -162,7 +162,7 @@ public class CavalryBehavior implements CombatBehavior {
             dz = Mth.m_14089_(soldier.m_146908_() * 0.017453292F);
         }
         double lane = soldier.getChargeLane();
-        // (-dz, dx) is the rider's left; the lane's sign picks the side.
+        // (-dz, dx) is the rider's right, as Squad.getRight has it; the lane's sign picks the side.
         return target.m_20182_().m_82520_(
                 dx * ModConfig.CHARGE_OVERSHOOT - dz * lane,
                 0,

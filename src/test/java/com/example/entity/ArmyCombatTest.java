@@ -269,4 +269,83 @@ class ArmyCombatTest {
             ModConfig.TIER_UPGRADE_INTERVAL = tiers;
         }
     }
+
+    static ArmyTridentEntity spear(ArmyZombieEntity thrower, double x, double y, double z, double dx, double dy) {
+        ArmyTridentEntity spear = new ArmyTridentEntity(thrower.m_9236_(), thrower, new ItemStack(Items.f_42713_));
+        spear.setCommanderId(thrower.commanderId);
+        spear.m_6034_(x, y, z);
+        spear.m_6686_(dx, dy, 0, 1.5f, 0f);
+        thrower.m_9236_().m_7967_(spear);
+        return spear;
+    }
+
+    @Test
+    void spearsSpareTheirOwnSideAndTheExplosiveOneBlastsRadiusSix() {
+        MinecraftServer s = TestHost.server();
+        ServerLevel level = s.overworld();
+        java.util.UUID commander = java.util.UUID.randomUUID();
+        ArmyZombieEntity thrower = add(level, ModEntities.ARMY_ZOMBIE.get(), 0, G, 0);
+        ArmyZombieEntity friend = add(level, ModEntities.ARMY_ZOMBIE.get(), 5, G, 0);
+        ArmyZombieEntity friend2 = add(level, ModEntities.ARMY_ZOMBIE.get(), 21.5, G, 0);
+        thrower.setCommander(commander);
+        friend.setCommander(commander);
+        friend2.setCommander(commander);
+        ServerPlayer enemy = s.addPlayer("Enemy", 10, G, 0), near = s.addPlayer("Near", 24.5, G, 0);
+        ServerPlayer far = s.addPlayer("Far", 27, G, 0);
+        // A tier-2 spear flies through a friend into the enemy: 8 damage and Slowness II.
+        spear(thrower, 0, G + 1.5, 0, 1, 0).setSpearTier(2);
+        TestHost.tick(s, 10);
+        assertEquals(30f, friend.m_21223_());
+        assertEquals(12f, enemy.m_21223_());
+        assertEquals(1, enemy.m_21124_(MobEffects.f_19597_).getAmplifier());
+        // The explosive spear bursts where it lands: 48 falling off to 0 at 6 blocks, friends spared.
+        spear(thrower, 20, G + 2, 0, 0, -1).setExplosive(true);
+        TestHost.tick(s, 3);
+        assertEquals(30f, friend2.m_21223_());
+        assertEquals(20f - 12f, near.m_21223_(), 0.5f);
+        assertTrue(near.m_21023_(MobEffects.f_19610_) && near.m_21023_(MobEffects.f_19613_));
+        assertEquals(20f, far.m_21223_());
+    }
+
+    @Test
+    void javelinsThrowEvery40TicksAndHoldOffCloseEnemies() {
+        MinecraftServer s = TestHost.server();
+        ServerLevel level = s.overworld();
+        ZombieLeaderEntity leader = add(level, ModEntities.ZOMBIE_LEADER.get(), 0, G, 0);
+        ArmyZombieEntity javelin = add(level, ModEntities.ARMY_ZOMBIE.get(), 2, G, 2);
+        javelin.setCommander(leader.m_20148_());
+        javelin.setRole(ArmyZombieEntity.Role.JAVELIN);
+        ServerPlayer p = s.addPlayer("Alex", 30, G, 0);
+        p.m_21051_(Attributes.f_22276_).m_22100_(200);
+        p.m_21153_(200);
+        TestHost.tick(s, 40);
+        assertEquals(1, leader.getJavelinCount());
+        hit(p, leader);
+        // At 30 blocks the first spear is lobbed, then one follows every 40 ticks, 8 damage a hit.
+        waitForSpear(s, 0);
+        assertTrue(lastSpearClimb(level) > 0.3);
+        TestHost.tick(s, 80);
+        assertEquals(3, level.m_45976_(ArmyTridentEntity.class, ALL).size());
+        assertTrue(p.m_21223_() <= 200 - 16 && p.m_21223_() % 8 == 0);
+        // Inside 8 blocks the thrower backs off and throws nothing.
+        p.m_6034_(javelin.m_20185_() + 5, G, javelin.m_20189_());
+        TestHost.tick(s, 40);
+        assertEquals(3, level.m_45976_(ArmyTridentEntity.class, ALL).size());
+        assertTrue(javelin.m_20270_(p) > 6);
+        // Within 12 blocks it aims direct.
+        p.m_6034_(javelin.m_20185_() + 10, G, javelin.m_20189_());
+        waitForSpear(s, 3);
+        assertTrue(Math.abs(lastSpearClimb(level)) < 0.3);
+    }
+
+    static void waitForSpear(MinecraftServer s, int had) {
+        for (int t = 0; t < 100 && s.overworld().m_45976_(ArmyTridentEntity.class, ALL).size() == had; t++) s.tick();
+    }
+
+    // The sine of the newest spear's launch angle.
+    static double lastSpearClimb(ServerLevel level) {
+        List<ArmyTridentEntity> spears = level.m_45976_(ArmyTridentEntity.class, ALL);
+        Vec3 v = spears.get(spears.size() - 1).m_20184_();
+        return v.f_82480_ / v.m_82553_();
+    }
 }

@@ -12,6 +12,7 @@ import com.example.TestHost;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
@@ -74,20 +75,26 @@ class CavalryTest {
         Horse foe = foe(level, 0, 30);
         foe.m_7327_(leader); // the mob kicks the leader, which takes it as an enemy and goes to war
         float hp = foe.m_21223_();
-        boolean left = false, lanced = false, passed = false;
-        Set<ArmyZombieEntity> charged = new HashSet<>();
+        boolean left = false, passed = false;
+        Set<ArmyZombieEntity> charging = Set.of(), lancers = new HashSet<>();
         for (int t = 0; t < 300 && !passed; t++) {
             server.tick();
-            lanced |= hp - foe.m_21223_() > ModConfig.LANCE_SPEED_DAMAGE * ModConfig.CHARGE_ENTER_RATIO;
+            if (hp - foe.m_21223_() > ModConfig.LANCE_SPEED_DAMAGE * ModConfig.CHARGE_ENTER_RATIO) lancers.addAll(charging);
             hp = foe.m_21223_();
+            Set<ArmyZombieEntity> now = new HashSet<>();
             for (ArmyZombieEntity r : riders) {
-                left |= r.isChargeOrdered() && r.m_20182_().m_82554_(r.getCommandPos()) > 8;
-                if (!r.isCharging()) passed |= lanced && charged.contains(r);
-                else if (charged.add(r)) assertTrue(control(r).getSpeedRatio() > ModConfig.CHARGE_ENTER_RATIO);
+                // At the foe, while its slot in the formation is far from it.
+                left |= r.m_20270_(foe) < ModConfig.LANCE_REACH && r.getCommandPos().m_82554_(foe.m_20182_()) > 20;
+                if (!r.isCharging()) {
+                    passed |= lancers.contains(r);
+                } else if (now.add(r) && !charging.contains(r)) {
+                    assertTrue(control(r).getSpeedRatio() > ModConfig.CHARGE_ENTER_RATIO);
+                }
             }
+            charging = now;
         }
         assertTrue(left, "riders left their slots");
-        assertTrue(lanced, "the foe took a lance hit");
+        assertFalse(lancers.isEmpty(), "a charging rider struck the foe with its lance");
         assertTrue(passed, "a rider stopped charging after its pass");
     }
 
@@ -102,7 +109,14 @@ class CavalryTest {
         boolean was = false;
         int changes = 0;
         for (int t = 0; t < 400 && changes < 6; t++) {
+            float body = r.f_20883_;
             server.tick();
+            if (r.m_20202_() instanceof Mob horse) {
+                // The rider's body follows its horse's: 3 degrees a tick at speed, 10 when slow.
+                float step = Math.abs(Mth.m_14177_(r.f_20883_ - body));
+                float max = horse.m_20184_().m_165925_() > ModConfig.RIDER_ALIGN_MIN_SPEED_SQ ? 3 : 10;
+                assertTrue(r.f_20883_ == horse.f_20883_ ? step <= max : Math.abs(step - max) < 1e-3);
+            }
             float ratio = c.getSpeedRatio();
             boolean want = r.m_20159_() && r.isChargeOrdered()
                     && (ratio > ModConfig.CHARGE_ENTER_RATIO || was && ratio >= ModConfig.CHARGE_EXIT_RATIO);

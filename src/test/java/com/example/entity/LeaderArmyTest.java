@@ -57,7 +57,6 @@ class LeaderArmyTest {
         return level.getBlockState(x, y, z).getBlock() == ModBlockEntities.LEADER_SANDSTONE.get();
     }
 
-
     static ZombieLeaderEntity landed(MinecraftServer server) {
         ZombieLeaderEntity leader = useEgg(server.addPlayer("Steve", 30, G, 0));
         for (int t = 0; t < 700 && !leader.m_20159_(); t++) server.tick();
@@ -124,12 +123,11 @@ class LeaderArmyTest {
         for (int y = G - 4; y < G; y++) level.m_7731_(new BlockPos(7, y, 7), Blocks.WATER.m_49966_(), 3);
         ZombieLeaderEntity leader = useEgg(player);
 
-        assertEquals(new ItemStack(Items.f_42472_).getItem(), leader.m_6844_(EquipmentSlot.HEAD).getItem());
+        assertEquals(Items.f_42472_, leader.m_6844_(EquipmentSlot.HEAD).getItem());
         for (EquipmentSlot slot : List.of(EquipmentSlot.MAINHAND, EquipmentSlot.HEAD, EquipmentSlot.CHEST,
                 EquipmentSlot.LEGS, EquipmentSlot.FEET)) assertEquals(0f, leader.getDropChance(slot));
         assertEquals("army_" + leader.m_20148_().toString().substring(0, 8), leader.m_5647_().m_5758_());
-        CompoundTag tag = new CompoundTag();
-        leader.save(tag);
+        CompoundTag tag = saved(leader);
         assertEquals(List.of(0, G, 0), List.of(tag.m_128451_("HomeX"), tag.m_128451_("HomeY"), tag.m_128451_("HomeZ")));
         assertTrue(leader.isHoveringRitual());
 

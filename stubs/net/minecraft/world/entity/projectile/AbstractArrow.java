@@ -18,7 +18,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class AbstractArrow extends Projectile {
     protected boolean inGround;
     protected int inGroundTime;
-    // After its first entity hit the projectile only falls; it hits no one else.
+    // Set by a hit that turns it away (a trident's): from then on it only falls and hits no one else.
     protected boolean dealtDamage;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
@@ -55,9 +55,9 @@ public abstract class AbstractArrow extends Projectile {
         if (hit != null) {
             m_5790_(new EntityHitResult(hit, from.m_82549_(d.m_82490_(tHit))));
             if (m_213877_()) return;
-            dealtDamage = true;
-            // Bounces off the victim and drops.
-            m_20256_(d.m_82542_(-0.01, -0.1, -0.01));
+        }
+        if (hit != null && dealtDamage) {
+            // The hit set its new motion; a hit that left it alone lets it fly on below.
         } else if (block != null && tBlock <= 1) {
             Vec3 at = from.m_82549_(d.m_82490_(Math.max(0, tBlock - 0.05 / Math.max(1e-4, d.m_82553_()))));
             m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
