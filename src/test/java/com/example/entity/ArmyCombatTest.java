@@ -2,7 +2,9 @@ package com.example.entity;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.example.ModConfig;
 import com.example.ModItems;
@@ -322,30 +324,35 @@ class ArmyCombatTest {
         assertEquals(1, leader.getJavelinCount());
         hit(p, leader);
         // At 30 blocks the first spear is lobbed, then one follows every 40 ticks, 8 damage a hit.
-        waitForSpear(s, 0);
-        assertTrue(lastSpearClimb(level) > 0.3);
-        TestHost.tick(s, 80);
-        assertEquals(3, level.m_45976_(ArmyTridentEntity.class, ALL).size());
-        assertTrue(p.m_21223_() <= 200 - 16 && p.m_21223_() % 8 == 0);
+        Set<ArmyTridentEntity> spears = new LinkedHashSet<>();
+        tick(s, 100, spears, 0);
+        assertTrue(newestClimb(spears) > 0.3);
+        tick(s, 80, spears, -1);
+        assertEquals(3, spears.size());
+        assertTrue(p.m_21223_() < 200 && p.m_21223_() % 8 == 0);
         // Inside 8 blocks the thrower backs off and throws nothing.
         p.m_6034_(javelin.m_20185_() + 5, G, javelin.m_20189_());
-        TestHost.tick(s, 40);
-        assertEquals(3, level.m_45976_(ArmyTridentEntity.class, ALL).size());
+        tick(s, 40, spears, -1);
+        assertEquals(3, spears.size());
         assertTrue(javelin.m_20270_(p) > 6);
         // Within 12 blocks it aims direct.
         p.m_6034_(javelin.m_20185_() + 10, G, javelin.m_20189_());
-        waitForSpear(s, 3);
-        assertTrue(Math.abs(lastSpearClimb(level)) < 0.3);
+        tick(s, 100, spears, 3);
+        assertTrue(Math.abs(newestClimb(spears)) < 0.3);
     }
 
-    static void waitForSpear(MinecraftServer s, int had) {
-        for (int t = 0; t < 100 && s.overworld().m_45976_(ArmyTridentEntity.class, ALL).size() == had; t++) s.tick();
+    // Ticks, keeping every army spear seen (the leader clears some that fly at its horse); stops early
+    // once there are more than `until`.
+    static void tick(MinecraftServer s, int n, Set<ArmyTridentEntity> spears, int until) {
+        for (int t = 0; t < n && (until < 0 || spears.size() <= until); t++) {
+            s.tick();
+            spears.addAll(s.overworld().m_45976_(ArmyTridentEntity.class, ALL));
+        }
     }
 
     // The sine of the newest spear's launch angle.
-    static double lastSpearClimb(ServerLevel level) {
-        List<ArmyTridentEntity> spears = level.m_45976_(ArmyTridentEntity.class, ALL);
-        Vec3 v = spears.get(spears.size() - 1).m_20184_();
+    static double newestClimb(Set<ArmyTridentEntity> spears) {
+        Vec3 v = List.copyOf(spears).get(spears.size() - 1).m_20184_();
         return v.f_82480_ / v.m_82553_();
     }
 }

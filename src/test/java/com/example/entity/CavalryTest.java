@@ -99,7 +99,7 @@ class CavalryTest {
     }
 
     @Test
-    void chargeFlagEntersAboveEnterRatioAndLeavesBelowExitRatio() {
+    void chargeFlagFollowsSpeedWithHysteresisAndRiderTurnsWithHorse() {
         MinecraftServer server = TestHost.server();
         ArmyZombieEntity r = rider(server.overworld(), 0, 0);
         r.receiveCommand(new Vec3(0, Y, 300), SOUTH);
@@ -168,7 +168,7 @@ class CavalryTest {
         assertTrue(ratio > ModConfig.CHARGE_ENTER_RATIO && ratio < 1);
         assertEquals(attack + ModConfig.LANCE_SPEED_DAMAGE * ratio, hp - charged.m_21223_(), 1e-3);
         assertEquals(ModConfig.LANCE_HIT_COOLDOWN, lancer.attackCooldown);
-        // Still at full speed, the rider charges again only after the rearm delay.
+        // Riding on at full speed, it charges again only after the rearm delay.
         lancer.m_6710_(null);
         for (int t = 1; t < ModConfig.CHARGE_REARM_DELAY; t++) {
             server.tick();
@@ -201,8 +201,8 @@ class CavalryTest {
         level.m_7967_(leader);
         ArmyZombieEntity r = rider(level, 0, 0);
         r.setCommander(leader.m_20148_());
-        server.tick();
-        r.m_20202_().m_146870_();
+        server.tick(); // mounts at once
+        r.m_20202_().m_146870_(); // the horse is lost
         TestHost.tick(server, ModConfig.REMOUNT_COOLDOWN - 1);
         assertFalse(r.m_20159_());
         server.tick();
@@ -224,7 +224,7 @@ class CavalryTest {
                 ModItems.NETHERITE_SPEAR.get()};
         Item[][] tiers = {iron, diamond, netherite, netherite};
         for (int tier = 1; tier <= 4; tier++) {
-            for (EquipmentSlot slot : slots) r.m_8061_(slot, ItemStack.f_41583_);
+            for (EquipmentSlot slot : slots) r.m_8061_(slot, ItemStack.f_41583_); // each tier dresses fully
             r.f_19797_ = tier * ModConfig.TIER_UPGRADE_INTERVAL - 1;
             server.tick();
             assertEquals(tier, r.getEquipmentTier());
