@@ -52,9 +52,15 @@ public class Start {
         player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.ZOMBIE_LEADER_SPAWN_EGG.get()));
         ServerPlayerGameMode.useItemOn(player, InteractionHand.MAIN_HAND, new BlockPos(0, ground - 1, 0), Direction.UP);
 
+        // Once the army has formed, the player strikes the leader, which starts a fight.
         int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 1200;
         for (int t = 1; t <= ticks; t++) {
             server.tick();
+            if (t == 700) {
+                player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.IRON_SPEAR.get()));
+                level.m_45976_(ZombieLeaderEntity.class, player.m_20191_().m_82400_(96))
+                        .forEach(leader -> ServerPlayerGameMode.attack(player, leader));
+            }
             if (t % 100 == 0) printStatus(level, t);
         }
     }
@@ -90,16 +96,17 @@ public class Start {
         AABB world = new AABB(-1000, -64, -1000, 1000, 320, 1000);
         for (ZombieLeaderEntity leader : level.m_45976_(ZombieLeaderEntity.class, world)) {
             String state = leader.isHoveringRitual() ? "hovering" : leader.m_20159_() ? "mounted" : "landed";
-            int infantry = 0, javelin = 0, cavalry = 0;
+            int infantry = 0, javelin = 0, cavalry = 0, charging = 0;
             for (ArmyZombieEntity a : level.m_45976_(ArmyZombieEntity.class, world)) {
+                if (a.isCharging()) charging++;
                 switch (a.getRole()) {
                     case CAVALRY -> cavalry++;
                     case JAVELIN -> javelin++;
                     default -> infantry++;
                 }
             }
-            System.out.printf("tick %d: leader %s, army %d (infantry %d, javelin %d, cavalry %d)%s%n",
-                    tick, state, leader.getTotalArmySize(), infantry, javelin, cavalry,
+            System.out.printf("tick %d: leader %s, army %d (infantry %d, javelin %d, cavalry %d, %d charging)%s%n",
+                    tick, state, leader.getTotalArmySize(), infantry, javelin, cavalry, charging,
                     leader.isInCombat() ? ", in combat" : "");
         }
     }

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -56,7 +57,10 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        attributes = new AttributeMap(DefaultAttributes.getSupplier(type));
+        // As in the host, a living type whose attributes were never registered cannot be made.
+        AttributeSupplier supplier = DefaultAttributes.getSupplier(type);
+        if (supplier == null) throw new IllegalStateException("No attributes registered for " + type);
+        attributes = new AttributeMap(supplier);
         health = m_21233_();
     }
 

@@ -14,9 +14,12 @@ public class DefaultAttributes {
         SUPPLIERS.put(type, supplier);
     }
 
-    // Vanilla types are built on first use, so their builders run after the entity classes load.
+    // Vanilla types are built on first use, so their builders run after the entity classes load;
+    // any other type has none until EntityAttributeCreationEvent puts them (null).
     public static AttributeSupplier getSupplier(EntityType<?> type) {
-        return SUPPLIERS.computeIfAbsent(type, DefaultAttributes::vanilla);
+        AttributeSupplier supplier = SUPPLIERS.get(type);
+        if (supplier == null && (supplier = vanilla(type)) != null) SUPPLIERS.put(type, supplier);
+        return supplier;
     }
 
     private static AttributeSupplier vanilla(EntityType<?> type) {
@@ -26,7 +29,7 @@ public class DefaultAttributes {
             return living().m_22268_(Attributes.f_22279_, 0.1).m_22268_(Attributes.f_22281_, 1)
                     .add(Attributes.f_22283_).m_22265_();
         }
-        return living().m_22265_();
+        return null;
     }
 
     // What every living entity has.
