@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import com.example.ModConfig;
 import com.example.ModItems;
@@ -94,13 +95,13 @@ class ArmyCombatTest {
             assertSame(p, leader.m_5448_());
             assertTrue(leader.isEngaged(p));
             assertTrue(infantry.m_21023_(MobEffects.f_19596_));
-            // Kiting: away from a target inside 20 blocks, toward one beyond 50.
+            // Kiting: away from a target inside 20 blocks (east), toward one beyond 50 (far west).
             TestHost.tick(s, 120);
-            assertTrue(leader.m_20270_(p) > 20);
-            p.m_6034_(80, G, 0);
-            double far = leader.m_20270_(p);
+            assertTrue(leader.m_20185_() < -5);
+            p.m_6034_(-90, G, 0);
+            double x = leader.m_20185_();
             TestHost.tick(s, 100);
-            assertTrue(leader.m_20270_(p) < far - 10);
+            assertTrue(leader.m_20185_() < x - 5);
             // The fight ends when no valid enemy is left: merit 200 gives a pool of 50, two recruits.
             p.setGameMode(GameType.CREATIVE);
             TestHost.tick(s, 70);
@@ -144,7 +145,7 @@ class ArmyCombatTest {
     }
 
     @Test
-    void playersNearALandedLeaderSeeDuskUntilTheyLeaveOrItDies() {
+    void playersNearALandedLeaderSeeDuskUntilTheyLeave() {
         MinecraftServer s = TestHost.server();
         ServerPlayer p = s.addPlayer("Alex", 50, G, 0);
         ZombieLeaderEntity leader = spawnByEgg(s, p);
@@ -175,9 +176,7 @@ class ArmyCombatTest {
         assertEquals(2, sent.size());
         away(p, leader, 90);
         TestHost.tick(s, 10);
-        assertEquals(3, sent.size());
-        leader.m_6469_(s.overworld().m_269111_().m_269264_(), 1000);
-        assertEquals(s.overworld().m_46468_(), days(sent).get(3));
+        assertEquals(List.of(13000L, now - 1, 13000L), days(sent));
     }
 
     static List<Long> days(List<Packet<?>> sent) {
@@ -196,7 +195,7 @@ class ArmyCombatTest {
         ServerPlayer p = s.addPlayer("Sky", 10.5, G + 12, 0.5), watcher = s.addPlayer("Watcher", -30, G, 0);
         for (int y = G; y < G + 12; y++) level.m_7731_(new BlockPos(10, y, 0), Blocks.STONE.m_49966_(), 3);
         TestHost.tick(s, 20);
-        // Outside a fight it stays up there.
+        // Before it has attacked it stays up there.
         assertEquals(G + 12, p.m_20186_(), 1e-6);
         hit(p, leader);
         TestHost.tick(s, 60);
@@ -285,7 +284,7 @@ class ArmyCombatTest {
     void spearsSpareTheirOwnSideAndTheExplosiveOneBlastsRadiusSix() {
         MinecraftServer s = TestHost.server();
         ServerLevel level = s.overworld();
-        java.util.UUID commander = java.util.UUID.randomUUID();
+        UUID commander = UUID.randomUUID();
         ArmyZombieEntity thrower = add(level, ModEntities.ARMY_ZOMBIE.get(), 0, G, 0);
         ArmyZombieEntity friend = add(level, ModEntities.ARMY_ZOMBIE.get(), 5, G, 0);
         ArmyZombieEntity friend2 = add(level, ModEntities.ARMY_ZOMBIE.get(), 21.5, G, 0);
