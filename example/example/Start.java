@@ -61,7 +61,7 @@ public class Start {
                 level.m_45976_(ZombieLeaderEntity.class, player.m_20191_().m_82400_(96))
                         .forEach(leader -> ServerPlayerGameMode.attack(player, leader));
             }
-            if (t % 100 == 0) printStatus(level, t);
+            if (t % 100 == 0) printStatus(level, t, player);
         }
     }
 
@@ -92,22 +92,23 @@ public class Start {
                 java.util.Comparator.comparing(ResourceLocation::toString)).toList();
     }
 
-    private static void printStatus(ServerLevel level, int tick) {
+    private static void printStatus(ServerLevel level, int tick, ServerPlayer player) {
         AABB world = new AABB(-1000, -64, -1000, 1000, 320, 1000);
         for (ZombieLeaderEntity leader : level.m_45976_(ZombieLeaderEntity.class, world)) {
             String state = leader.isHoveringRitual() ? "hovering" : leader.m_20159_() ? "mounted" : "landed";
-            int infantry = 0, javelin = 0, cavalry = 0, charging = 0;
+            int infantry = 0, javelin = 0, cavalry = 0, charging = 0, riding = 0;
             for (ArmyZombieEntity a : level.m_45976_(ArmyZombieEntity.class, world)) {
                 if (a.isCharging()) charging++;
+                if (a.m_20159_()) riding++;
                 switch (a.getRole()) {
                     case CAVALRY -> cavalry++;
                     case JAVELIN -> javelin++;
                     default -> infantry++;
                 }
             }
-            System.out.printf("tick %d: leader %s, army %d (infantry %d, javelin %d, cavalry %d, %d charging)%s%n",
-                    tick, state, leader.getTotalArmySize(), infantry, javelin, cavalry, charging,
-                    leader.isInCombat() ? ", in combat" : "");
+            System.out.printf("tick %d: leader %s, army %d (infantry %d, javelin %d, cavalry %d, %d mounted, %d charging)%s, player health %.0f%n",
+                    tick, state, leader.getTotalArmySize(), infantry, javelin, cavalry, riding, charging,
+                    leader.isInCombat() ? ", in combat" : "", player.m_21223_());
         }
     }
 }
