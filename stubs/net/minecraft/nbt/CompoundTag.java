@@ -26,7 +26,6 @@ public class CompoundTag implements Tag {
 
     public void m_128379_(String key, boolean v) { putValue(key, 1, v); }
     public void m_128405_(String key, int v) { putValue(key, 3, v); }
-    public void putLong(String key, long v) { putValue(key, 4, v); }
     public void putFloat(String key, float v) { putValue(key, 5, v); }
     public void m_128347_(String key, double v) { putValue(key, 6, v); }
     public void m_128362_(String key, UUID v) { putValue(key, 11, v); }
@@ -34,7 +33,6 @@ public class CompoundTag implements Tag {
 
     public boolean m_128471_(String key) { return number(key).intValue() != 0; }
     public int m_128451_(String key) { return number(key).intValue(); }
-    public long getLong(String key) { return number(key).longValue(); }
     public float getFloat(String key) { return number(key).floatValue(); }
     public double m_128459_(String key) { return number(key).doubleValue(); }
 

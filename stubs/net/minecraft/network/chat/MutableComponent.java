@@ -24,8 +24,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Set<ChatFormatting> getStyles() { return styles; }
-
     // Null for literal text.
     public String getKey() { return key; }
 

@@ -23,8 +23,6 @@ public class DamageSources {
 
     public DamageSource fall() { return fall; }
 
-    public DamageSource mobProjectile(Entity projectile, LivingEntity owner) { return new DamageSource("mob_projectile", projectile, owner); }
-
     public DamageSource explosion(Entity direct, Entity causing) { return new DamageSource("explosion", direct, causing); }
 
     public DamageSource trident(Entity trident, Entity owner) { return new DamageSource("trident", trident, owner); }

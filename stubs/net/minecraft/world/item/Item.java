@@ -60,10 +60,6 @@ public class Item implements ItemLike {
         return true;
     }
 
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
     public int getMaxDamage() {
         return maxDamage;
     }

@@ -26,7 +26,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.armortrim.TrimMaterials;
 import net.minecraft.world.item.armortrim.TrimPatterns;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -291,10 +290,6 @@ public abstract class Level implements LevelAccessor {
 
     public long m_46468_() {
         return dayTime;
-    }
-
-    public void setDayTime(long time) {
-        this.dayTime = time;
     }
 
     public GameRules m_46469_() {

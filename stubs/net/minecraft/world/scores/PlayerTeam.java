@@ -20,11 +20,8 @@ public class PlayerTeam extends Team {
     public Collection<String> getPlayers() { return Collections.unmodifiableSet(players); }
 
     public void m_83355_(boolean allow) { friendlyFire = allow; }
-    public boolean isAllowFriendlyFire() { return friendlyFire; }
 
     public void m_83362_(boolean see) { seeFriendlyInvisibles = see; }
-    public boolean canSeeFriendlyInvisibles() { return seeFriendlyInvisibles; }
 
     public void m_83344_(CollisionRule rule) { collisionRule = rule; }
-    public CollisionRule getCollisionRule() { return collisionRule; }
 }

@@ -25,6 +25,4 @@ public class Zombie extends Monster {
 
     @Override
     public void m_6863_(boolean baby) { this.baby = baby; }
-
-    public boolean isBaby() { return baby; }
 }

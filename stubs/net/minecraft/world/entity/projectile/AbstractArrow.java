@@ -25,8 +25,6 @@ public abstract class AbstractArrow extends Projectile {
         super(type, level);
     }
 
-    public boolean isInGround() { return inGround; }
-
     @Override
     protected void step() {
         if (inGround) {

@@ -20,8 +20,6 @@ public class MoveControl {
         this.f_24974_ = mob;
     }
 
-    public boolean hasWanted() { return f_24981_ == Operation.MOVE_TO; }
-
     public void m_6849_(double x, double y, double z, double speed) {
         f_24975_ = x;
         f_24976_ = y;
