@@ -16,11 +16,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 
 public abstract class Mob extends LivingEntity {
-    // Public: the mod installs and clears these on other mobs (its horses).
+    // Public, as the mod's access transformer makes them: the mod installs and clears these on other
+    // mobs (its horses).
     public final GoalSelector f_21345_ = new GoalSelector();
     public final GoalSelector f_21346_ = new GoalSelector();
     public LookControl f_21365_;
-    public MoveControl moveControl;
+    public MoveControl f_21342_;
     public PathNavigation navigation;
     private LivingEntity target;
     private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
@@ -28,7 +29,7 @@ public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
         f_21365_ = new LookControl(this);
-        moveControl = new MoveControl(this);
+        f_21342_ = new MoveControl(this);
         navigation = new PathNavigation(this);
         if (level != null && !level.f_46443_) m_8099_();
     }
@@ -44,7 +45,7 @@ public abstract class Mob extends LivingEntity {
         f_21345_.tick();
         if (m_20202_() == null) {
             navigation.tick();
-            moveControl.m_8126_();
+            f_21342_.m_8126_();
         }
         f_21365_.m_8128_();
     }
@@ -52,7 +53,7 @@ public abstract class Mob extends LivingEntity {
     public LivingEntity m_5448_() { return target; }
     public void m_6710_(LivingEntity target) { this.target = target; }
     public PathNavigation m_21573_() { return navigation; }
-    public MoveControl m_21566_() { return moveControl; }
+    public MoveControl m_21566_() { return f_21342_; }
     public LookControl m_21563_() { return f_21365_; }
     public void m_21564_(float forward) { zza = forward; }
 

@@ -40,8 +40,8 @@ public class CavalryBehavior implements CombatBehavior {
      * move control is sent.
      */
     public static void clearMobGoals(Mob horse) {
-        horse.f_21345_.removeAllGoals(goal -> true);
-        horse.f_21346_.removeAllGoals(goal -> true);
+        horse.f_21345_.m_262460_(goal -> true);
+        horse.f_21346_.m_262460_(goal -> true);
     }
 
     // ----------------------------------------------------------------
@@ -101,7 +101,7 @@ public class CavalryBehavior implements CombatBehavior {
     public void onTickStart(ArmyZombieEntity soldier) {
         if (soldier.m_20202_() instanceof Mob mount) {
             if (!(mount.m_21566_() instanceof HorseMoveControl)) {
-                mount.moveControl = new HorseMoveControl(mount);
+                mount.f_21342_ = new HorseMoveControl(mount);
             }
             soldier.remountCooldown = ModConfig.REMOUNT_COOLDOWN;
             return;

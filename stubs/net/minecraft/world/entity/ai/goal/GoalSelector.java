@@ -29,7 +29,7 @@ public class GoalSelector {
         goals.add(i, new Entry(priority, goal));
     }
 
-    public void removeAllGoals(java.util.function.Predicate<Goal> filter) {
+    public void m_262460_(java.util.function.Predicate<Goal> filter) {
         for (Entry e : new ArrayList<>(running)) if (filter.test(e.goal)) stop(e);
         goals.removeIf(e -> filter.test(e.goal));
     }

@@ -40,7 +40,7 @@ public class PathNavigation {
         active = false;
         targetEntity = null;
         // A move control that holds MOVE_TO on its own (as the mod's horse control does) stops too.
-        MoveControl move = mob.moveControl;
+        MoveControl move = mob.f_21342_;
         if (move.f_24981_ == MoveControl.Operation.MOVE_TO) move.f_24981_ = MoveControl.Operation.WAIT;
     }
 
@@ -60,6 +60,6 @@ public class PathNavigation {
             m_26573_();
             return;
         }
-        mob.moveControl.m_6849_(targetX, targetY, targetZ, speed);
+        mob.f_21342_.m_6849_(targetX, targetY, targetZ, speed);
     }
 }
