@@ -1,10 +1,12 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge): a server with one overworld, ticked on demand.
 package net.minecraft.server;
 
+import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -40,9 +42,17 @@ public class MinecraftServer {
         return player;
     }
 
-    /** One server tick: START event, the level's tick, END event. */
+    /**
+     * One server tick: START event, every 20 ticks the level's time sent to each of its players, the
+     * level's tick, END event.
+     */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        if (tickCount % 20 == 0) {
+            ClientboundSetTimePacket time = new ClientboundSetTimePacket(overworld.m_46467_(), overworld.m_46468_(),
+                    overworld.m_46469_().m_46207_(GameRules.f_46140_));
+            for (ServerPlayer player : overworld.m_6907_()) player.f_8906_.m_9829_(time);
+        }
         overworld.tick();
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));

@@ -812,6 +812,10 @@ public class ZombieLeaderEntity extends Zombie {
                     p.m_7292_(new MobEffectInstance(MobEffects.f_19621_,
                             DUSK_MARKER_DURATION, 0, true, false, false));
                 }
+                // The server sends every player the real time every 20 ticks; resending dusk each
+                // tick keeps the last time the client received at dusk.
+                p.f_8906_.m_9829_(new ClientboundSetTimePacket(
+                        sw.m_46467_(), DUSK_TIME, false));
             }
         }
     }

@@ -145,42 +145,57 @@ class ArmyCombatTest {
     }
 
     @Test
-    void playersNearALandedLeaderSeeDuskUntilTheyLeave() {
+    void playersNearALandedLeaderKeepDuskAgainstTheTimeSyncUntilTheyLeave() {
         MinecraftServer s = TestHost.server();
         ServerPlayer p = s.addPlayer("Alex", 50, G, 0);
         ZombieLeaderEntity leader = spawnByEgg(s, p);
         List<Packet<?>> sent = p.f_8906_.sent;
-        // Nothing while the leader hovers; once landed, blindness first, the dusk time 8 ticks later.
+        // Only the server's real time while the leader hovers; once landed, blindness first, the
+        // dusk time 8 ticks later.
         int t = 0;
         while (!p.m_21023_(MobEffects.f_19610_) && t++ < 700) s.tick();
         assertTrue(leader.m_20096_() || leader.m_20159_());
-        assertTrue(sent.isEmpty());
+        assertFalse(days(sent).contains(13000L));
         TestHost.tick(s, 8);
-        assertEquals(List.of(13000L), days(sent));
+        assertEquals(13000L, lastDay(sent));
+        // Pinned for 60 ticks, across three of the server's time syncs, the last time received stays dusk.
+        int before = sent.size();
+        TestHost.tick(s, 60);
+        assertTrue(days(sent.subList(before, sent.size())).stream().filter(d -> d != 13000L).count() >= 3);
+        assertEquals(13000L, lastDay(sent));
         // Between 96 and 104 blocks nothing changes either way.
         away(p, leader, 100);
         TestHost.tick(s, 20);
-        assertEquals(1, sent.size());
+        assertEquals(13000L, lastDay(sent));
         // Beyond 104 the real time comes back after the delay; coming back inside 96 first cancels it.
         away(p, leader, 110);
         TestHost.tick(s, 3);
         away(p, leader, 90);
         TestHost.tick(s, 20);
-        assertEquals(1, sent.size());
+        assertEquals(13000L, lastDay(sent));
         away(p, leader, 110);
         TestHost.tick(s, 10);
-        long now = s.overworld().m_46468_();
-        assertEquals(List.of(13000L, now - 1), days(sent)); // the real time, sent the tick before
+        assertRealTime(s, sent);
         away(p, leader, 100);
-        TestHost.tick(s, 20);
-        assertEquals(2, sent.size());
+        TestHost.tick(s, 40);
+        assertRealTime(s, sent);
         away(p, leader, 90);
         TestHost.tick(s, 10);
-        assertEquals(List.of(13000L, now - 1, 13000L), days(sent));
+        assertEquals(13000L, lastDay(sent));
     }
 
     static List<Long> days(List<Packet<?>> sent) {
         return sent.stream().map(k -> ((ClientboundSetTimePacket) k).dayTime()).toList();
+    }
+
+    static long lastDay(List<Packet<?>> sent) {
+        return ((ClientboundSetTimePacket) sent.get(sent.size() - 1)).dayTime();
+    }
+
+    // The level's own time, sent within the last 20 ticks.
+    static void assertRealTime(MinecraftServer s, List<Packet<?>> sent) {
+        long now = s.overworld().m_46468_(), last = lastDay(sent);
+        assertTrue(last <= now && now - last <= 20, last + " vs " + now);
     }
 
     static void away(ServerPlayer p, Entity from, double d) {
