@@ -1,8 +1,14 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge): the client of the integrated game (player, screen, keys, frames).
 package net.minecraft.client;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,6 +28,8 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -97,8 +105,13 @@ public class Minecraft {
         f_91074_ = null;
     }
 
-    /** Draws a stack through the renderer its item hands to the client; false when it has none. */
+    /**
+     * Draws a stack through the renderer its item hands to the client, which is called only when the
+     * item's model file (assets/<ns>/models/item/<path>.json) has the parent builtin/entity; false
+     * when it is not drawn that way.
+     */
     public boolean renderItem(ItemStack stack, ItemDisplayContext context, PoseStack pose, MultiBufferSource buffers) {
+        if (!builtinEntityModel(BuiltInRegistries.ITEM.m_7981_(stack.getItem()))) return false;
         IClientItemExtensions ext = itemExtensions.computeIfAbsent(stack.getItem(), item -> {
             IClientItemExtensions[] found = {IClientItemExtensions.DEFAULT};
             item.initializeClient(e -> found[0] = e);
@@ -108,6 +121,18 @@ public class Minecraft {
         if (renderer == null) return false;
         renderer.m_108829_(stack, context, pose, buffers, FULL_LIGHT, OverlayTexture.f_118083_);
         return true;
+    }
+
+    private static boolean builtinEntityModel(ResourceLocation item) {
+        String path = "assets/" + item.getNamespace() + "/models/item/" + item.getPath() + ".json";
+        try (InputStream in = Minecraft.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) return false;
+            JsonElement parent = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("parent");
+            return parent != null && new ResourceLocation(parent.getAsString()).equals(new ResourceLocation("builtin/entity"));
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type, EntityRendererProvider<T> provider) {

@@ -1,12 +1,17 @@
 package com.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 
 import com.example.entity.ModEntities;
 import com.example.network.CrushRenderSync;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
@@ -55,5 +60,33 @@ class ModLoadingTest {
         assertEquals(List.of("wooden_spear", "iron_spear", "diamond_spear", "netherite_spear"), tab(CreativeModeTabs.f_256797_));
         assertEquals(List.of("zombie_leader_spawn_egg"), tab(CreativeModeTabs.f_256731_));
         assertEquals(List.of("teleport_denial_tome", "suppression_tome"), tab(CreativeModeTabs.f_256869_));
+    }
+
+    /** The host draws an item or block without its model files with the missing-model look. */
+    @Test
+    void everyItemHasAModelAndEveryBlockAStateWhoseModelsAndTexturesShip() throws Exception {
+        TestHost.load();
+        for (String item : own(BuiltInRegistries.ITEM)) {
+            JsonObject model = json("models/item/" + item + ".json");
+            if (model.has("textures")) texture(model.getAsJsonObject("textures").get("layer0").getAsString());
+        }
+        for (String block : own(BuiltInRegistries.BLOCK)) {
+            String id = json("blockstates/" + block + ".json").getAsJsonObject("variants").getAsJsonObject("")
+                    .get("model").getAsString();
+            JsonObject model = json("models/" + new ResourceLocation(id).getPath() + ".json");
+            if (model.has("textures")) texture(model.getAsJsonObject("textures").get("particle").getAsString());
+        }
+    }
+
+    private static JsonObject json(String asset) throws Exception {
+        try (InputStream in = ModLoadingTest.class.getResourceAsStream("/assets/zombie_leader/" + asset)) {
+            assertNotNull(in, asset);
+            return JsonParser.parseReader(new InputStreamReader(in)).getAsJsonObject();
+        }
+    }
+
+    private static void texture(String id) {
+        String path = "/assets/zombie_leader/textures/" + new ResourceLocation(id).getPath() + ".png";
+        assertNotNull(ModLoadingTest.class.getResource(path), path);
     }
 }
