@@ -31,9 +31,9 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
     // Fixed ids so re-applying an effect replaces its modifier instead of stacking it.
-    private static final UUID SPEED_ID = UUID.fromString("91AEAA56-376B-4498-935B-2F7F68070635");
-    private static final UUID SLOW_ID = UUID.fromString("7107DE5E-7CE8-4030-940E-514C1F160890");
-    private static final UUID WEAK_ID = UUID.fromString("22653B89-116E-49DC-9B6B-9971489B5BE5");
+    private static final UUID SPEED_ID = UUID.fromString("df8d97c1-0f2f-4ebd-adb5-99f8191fc3c8");
+    private static final UUID SLOW_ID = UUID.fromString("9b59a6ad-ed67-4879-94c8-0a50f0b06edd");
+    private static final UUID WEAK_ID = UUID.fromString("553a62b3-3f13-4867-9b46-7f7a4b2f9240");
 
     public float f_20883_, f_20884_;  // yBodyRot, yBodyRotO
     public float f_20885_, f_20886_;  // yHeadRot, yHeadRotO
