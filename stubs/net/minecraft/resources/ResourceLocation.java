@@ -4,7 +4,7 @@ package net.minecraft.resources;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
     // Data files must use lower-case ids: namespace [a-z0-9_.-], path also '/'.
     public static final Codec<ResourceLocation> f_135803_ = Codec.STRING.comapFlatMap(
             s -> s.matches("([a-z0-9_.-]+:)?[a-z0-9_./-]+") ? DataResult.success(new ResourceLocation(s))
@@ -37,7 +37,4 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     @Override
     public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
-
-    @Override
-    public int compareTo(ResourceLocation o) { return toString().compareTo(o.toString()); }
 }

@@ -24,11 +24,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    // Null for literal text.
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args; }
-
     // Literal text, or the key followed by its arguments.
     public String getString() {
         if (key == null) return literal;

@@ -23,7 +23,5 @@ public class DamageSources {
 
     public DamageSource fall() { return fall; }
 
-    public DamageSource explosion(Entity direct, Entity causing) { return new DamageSource("explosion", direct, causing); }
-
     public DamageSource trident(Entity trident, Entity owner) { return new DamageSource("trident", trident, owner); }
 }

@@ -1,4 +1,4 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge): why a mob is being spawned (passed to finalizeSpawn).
 package net.minecraft.world.entity;
 
-public enum MobSpawnType { NATURAL, SPAWN_EGG, EVENT, COMMAND }
+public enum MobSpawnType { SPAWN_EGG, EVENT }

@@ -1,8 +1,8 @@
-// Stand-in for the host (Minecraft 1.20.1 / Forge): the vanilla tool tiers (damage bonus, durability).
+// Stand-in for the host (Minecraft 1.20.1 / Forge): the vanilla tool tiers in use here (damage bonus, durability).
 package net.minecraft.world.item;
 
 public enum Tiers implements Tier {
-    WOOD(0f, 59), STONE(1f, 131), IRON(2f, 250), DIAMOND(3f, 1561), GOLD(0f, 32), NETHERITE(4f, 2031);
+    WOOD(0f, 59), IRON(2f, 250), DIAMOND(3f, 1561), NETHERITE(4f, 2031);
 
     private final float attackDamageBonus;
     private final int uses;

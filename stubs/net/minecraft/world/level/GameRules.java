@@ -33,7 +33,7 @@ public class GameRules {
     }
 
     public static final class BooleanValue {
-        private boolean value;
+        private final boolean value;
 
         BooleanValue(boolean value) {
             this.value = value;
@@ -41,10 +41,6 @@ public class GameRules {
 
         public boolean get() {
             return value;
-        }
-
-        public void set(boolean value) {
-            this.value = value;
         }
     }
 }

@@ -5,8 +5,4 @@ public interface LevelHeightAccessor {
     int m_141937_();
 
     int m_151558_();
-
-    default int getHeight() {
-        return m_151558_() - m_141937_();
-    }
 }

@@ -2,7 +2,7 @@
 package net.minecraft.world.scores;
 
 public abstract class Team {
-    public enum CollisionRule { ALWAYS, NEVER, PUSH_OTHER_TEAMS, PUSH_OWN_TEAM }
+    public enum CollisionRule { ALWAYS, PUSH_OTHER_TEAMS }
 
     public abstract String m_5758_();
 

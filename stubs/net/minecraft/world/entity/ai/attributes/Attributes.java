@@ -9,7 +9,4 @@ public class Attributes {
     public static final Attribute f_22281_ = new Attribute("generic.attack_damage", 2, 0, 2048);
     public static final Attribute f_22283_ = new Attribute("generic.attack_speed", 4, 0, 1024);
     public static final Attribute f_22284_ = new Attribute("generic.armor", 0, 0, 30);
-    public static final Attribute ATTACK_KNOCKBACK = new Attribute("generic.attack_knockback", 0, 0, 5);
-    public static final Attribute JUMP_STRENGTH = new Attribute("horse.jump_strength", 0.7, 0, 2);
-    public static final Attribute SPAWN_REINFORCEMENTS_CHANCE = new Attribute("zombie.spawn_reinforcements", 0, 0, 1);
 }

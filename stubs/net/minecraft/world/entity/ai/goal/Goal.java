@@ -4,7 +4,7 @@ package net.minecraft.world.entity.ai.goal;
 import java.util.EnumSet;
 
 public abstract class Goal {
-    public enum Flag { MOVE, LOOK, JUMP, TARGET }
+    public enum Flag { MOVE, JUMP, TARGET }
 
     private final EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
 
