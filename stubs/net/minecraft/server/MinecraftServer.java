@@ -13,7 +13,6 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class MinecraftServer {
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList(this);
-    public int tickCount;
 
     public MinecraftServer() {
         this.overworld = new ServerLevel(this, Level.OVERWORLD);
@@ -44,7 +43,6 @@ public class MinecraftServer {
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         overworld.tick();
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge): the sounds the mod names, registered in BuiltInRegistries.f_256894_.
-// Ids are descriptive guesses from how the mod uses each one; the sounds only get counted here.
+// Ids are descriptive guesses from how the mod uses each one; the sounds are never played here.
 package net.minecraft.sounds;
 
 import net.minecraft.core.registries.BuiltInRegistries;

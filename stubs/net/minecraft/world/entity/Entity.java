@@ -24,7 +24,7 @@ import net.minecraft.world.scores.Team;
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION }
 
     private final EntityType<?> type;
     protected Level level;
@@ -45,7 +45,7 @@ public abstract class Entity {
     private Vec3 delta = Vec3.f_82478_;
     private float yRot, xRot;
     protected boolean onGround;
-    private boolean noGravity, glowing;
+    private boolean noGravity;
     private int fireTicks;
     public boolean removed;
     private Entity vehicle;
@@ -75,7 +75,8 @@ public abstract class Entity {
         return level.m_6188_().getPlayersTeam(m_6302_());
     }
 
-    public void m_146915_(boolean glowing) { this.glowing = glowing; }
+    // Nothing is drawn, so the glowing outline is not kept.
+    public void m_146915_(boolean glowing) {}
 
     // ---- position, box, rotation ----
     public double m_20185_() { return x; }

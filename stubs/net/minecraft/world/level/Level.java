@@ -62,8 +62,7 @@ public abstract class Level implements LevelAccessor {
     private BlockState[][] lastChunk;
     private final Map<Long, BlockEntity> blockEntities = new LinkedHashMap<>();
 
-    // Sounds and particles change nothing; they are only counted.
-    public int soundCount;
+    // Sounds and particles change nothing; sounds are dropped, particles only counted.
     public final Map<ParticleOptions, Integer> particleCounts = new HashMap<>();
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
@@ -316,14 +315,10 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source,
-                        float volume, float pitch) {
-        soundCount++;
-    }
+                        float volume, float pitch) {}
 
     public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume,
-                        float pitch) {
-        soundCount++;
-    }
+                        float pitch) {}
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         countParticles(particle, 1);

@@ -14,7 +14,6 @@ public class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private GameType gameMode = GameType.SURVIVAL;
-    public boolean fallFlying;
 
     public Player(Level level, String name) {
         super(EntityType.PLAYER, level);
@@ -42,7 +41,8 @@ public class Player extends LivingEntity {
     public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
     public Abilities m_150110_() { return abilities; }
     public ItemCooldowns m_36335_() { return cooldowns; }
-    public void m_36321_() { fallFlying = false; }
+    // Nothing glides in the stand-in, so there is no elytra flight to stop.
+    public void m_36321_() {}
 
     @Override
     protected void baseTick() {

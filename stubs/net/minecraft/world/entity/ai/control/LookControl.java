@@ -8,8 +8,9 @@ import net.minecraft.world.phys.Vec3;
 
 public class LookControl {
     protected final Mob mob;
-    protected double wantedX, wantedY, wantedZ;
-    protected float yMaxRotSpeed = 10, xMaxRotAngle = 40;
+    // Only the head's yaw turns here, so the wanted y and the pitch limit are not kept.
+    protected double wantedX, wantedZ;
+    protected float yMaxRotSpeed = 10;
     // A look order lasts two ticks unless renewed, then the head relaxes back to the body.
     protected int lookAtCooldown;
 
@@ -23,10 +24,8 @@ public class LookControl {
 
     public void m_24950_(double x, double y, double z, float maxYaw, float maxPitch) {
         wantedX = x;
-        wantedY = y;
         wantedZ = z;
         yMaxRotSpeed = maxYaw;
-        xMaxRotAngle = maxPitch;
         lookAtCooldown = 2;
     }
 

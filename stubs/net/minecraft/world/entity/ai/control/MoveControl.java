@@ -6,12 +6,13 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class MoveControl {
-    public enum Operation { WAIT, MOVE_TO, STRAFE, JUMPING }
+    public enum Operation { WAIT, MOVE_TO, STRAFE }
 
     private static final float MAX_TURN = 90.0f;
 
     protected final Mob f_24974_;
-    public double f_24975_, f_24976_, f_24977_;
+    // Wanted x and z; the stand-in walks on the ground, so the wanted y is not kept.
+    public double f_24975_, f_24977_;
     public double f_24978_;
     public Operation f_24981_ = Operation.WAIT;
     protected float strafeForwards, strafeRight;
@@ -22,7 +23,6 @@ public class MoveControl {
 
     public void m_6849_(double x, double y, double z, double speed) {
         f_24975_ = x;
-        f_24976_ = y;
         f_24977_ = z;
         f_24978_ = speed;
         f_24981_ = Operation.MOVE_TO;

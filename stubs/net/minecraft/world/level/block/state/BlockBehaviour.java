@@ -40,9 +40,7 @@ public abstract class BlockBehaviour {
     public static class Properties implements Cloneable {
         // Public so the block package can read them; only the builder methods write them.
         public float destroyTime;
-        public float explosionResistance;
         public SoundType sound = SoundType.STONE;
-        public boolean canOcclude = true;
         public boolean hasCollision = true;
         public boolean isAir;
         public Fluid fluid = Fluids.EMPTY;
@@ -65,9 +63,9 @@ public abstract class BlockBehaviour {
             return m_60913_(strength, strength);
         }
 
+        // Nothing explodes in the stand-in, so the resistance is not kept.
         public Properties m_60913_(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0f, explosionResistance);
             return this;
         }
 
@@ -76,14 +74,13 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        // Nothing is drawn, so occlusion is not kept.
         public Properties m_60955_() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noCollision() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
