@@ -6,7 +6,10 @@ package com.example.entity;
  */
 public interface CombatBehavior {
 
-    /** Puts on the gear of the given tier (1 to 4); called once per tier gained. */
+    /**
+     * Puts on the gear of the given tier (1 to 4); called once per tier gained, and with tier 3 to
+     * restore missing gear at tier 4.
+     */
     void applyEquipment(ArmyZombieEntity soldier, int tier);
 
     /** Runs after the equipment upgrade, before target validation and movement. */
