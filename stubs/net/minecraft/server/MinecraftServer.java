@@ -15,7 +15,6 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class MinecraftServer {
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList(this);
-    public int tickCount;
 
     public MinecraftServer() {
         this.overworld = new ServerLevel(this, Level.OVERWORLD);
@@ -54,7 +53,6 @@ public class MinecraftServer {
             for (ServerPlayer player : overworld.m_6907_()) player.f_8906_.m_9829_(time);
         }
         overworld.tick();
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 }
