@@ -15,6 +15,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class MinecraftServer {
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList(this);
+    private int tickCount;
 
     public MinecraftServer() {
         this.overworld = new ServerLevel(this, Level.OVERWORLD);
@@ -47,7 +48,7 @@ public class MinecraftServer {
      */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
-        if (tickCount % 20 == 0) {
+        if (++tickCount % 20 == 0) {
             ClientboundSetTimePacket time = new ClientboundSetTimePacket(overworld.m_46467_(), overworld.m_46468_(),
                     overworld.m_46469_().m_46207_(GameRules.f_46140_));
             for (ServerPlayer player : overworld.m_6907_()) player.f_8906_.m_9829_(time);
