@@ -60,6 +60,8 @@ public class Minecraft {
     private final ModelManager modelManager = new ModelManager();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(entityModels);
     private final Map<Item, IClientItemExtensions> itemExtensions = new HashMap<>();
+    /** Whether each item's model has the parent builtin/entity, read once as the host bakes its models once. */
+    private final Map<Item, Boolean> builtinEntityModels = new HashMap<>();
     private final Queue<Runnable> work = new ConcurrentLinkedQueue<>();
     /** The strings the open screen drew in the last frame. */
     public GuiGraphics lastGui;
@@ -111,7 +113,8 @@ public class Minecraft {
      * when it is not drawn that way.
      */
     public boolean renderItem(ItemStack stack, ItemDisplayContext context, PoseStack pose, MultiBufferSource buffers) {
-        if (!builtinEntityModel(BuiltInRegistries.ITEM.m_7981_(stack.getItem()))) return false;
+        if (!builtinEntityModels.computeIfAbsent(stack.getItem(),
+                item -> builtinEntityModel(BuiltInRegistries.ITEM.m_7981_(item)))) return false;
         IClientItemExtensions ext = itemExtensions.computeIfAbsent(stack.getItem(), item -> {
             IClientItemExtensions[] found = {IClientItemExtensions.DEFAULT};
             item.initializeClient(e -> found[0] = e);
