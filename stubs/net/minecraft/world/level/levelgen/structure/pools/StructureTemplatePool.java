@@ -33,8 +33,22 @@ public class StructureTemplatePool {
         return templates.isEmpty();
     }
 
-    // Elements are {weight, element: {element_type: single_pool_element, location, ...}}; each
-    // location's template must exist as data/<ns>/structures/<path>.nbt.
+    // An element {element_type: single_pool_element, location, ...} whose template must exist as
+    // data/<ns>/structures/<path>.nbt.
+    private static final Codec<ResourceLocation> SINGLE_ELEMENT = json -> Codec.STRING.fieldOf("element_type").codec()
+            .parse(json).flatMap(type -> type.equals("minecraft:single_pool_element")
+                    ? ResourceLocation.f_135803_.fieldOf("location").codec().parse(json)
+                    : DataResult.error(() -> "Unsupported element type " + type))
+            .flatMap(id -> {
+                String path = "data/" + id.getNamespace() + "/structures/" + id.getPath() + ".nbt";
+                return StructureTemplatePool.class.getClassLoader().getResource(path) != null
+                        ? DataResult.success(id) : DataResult.error(() -> "Missing template " + path);
+            });
+
+    // A pool entry: {weight, element}.
+    private static final Codec<ResourceLocation> ENTRY = json -> Codec.intRange(1, 150).fieldOf("weight").codec()
+            .parse(json).flatMap(weight -> SINGLE_ELEMENT.fieldOf("element").codec().parse(json));
+
     private static DataResult<StructureTemplatePool> decode(JsonElement json) {
         if (!json.isJsonObject() || !json.getAsJsonObject().has("elements")
                 || !json.getAsJsonObject().get("elements").isJsonArray()) {
@@ -42,23 +56,9 @@ public class StructureTemplatePool {
         }
         List<ResourceLocation> templates = new ArrayList<>();
         for (JsonElement entry : json.getAsJsonObject().getAsJsonArray("elements")) {
-            if (!entry.isJsonObject()) return DataResult.error(() -> "Not a pool entry: " + entry);
-            DataResult<Integer> weight = Codec.intRange(1, 150).fieldOf("weight").decode(entry.getAsJsonObject());
-            if (weight.error().isPresent()) return DataResult.error(weight.error()::get);
-            JsonElement element = entry.getAsJsonObject().get("element");
-            if (element == null || !element.isJsonObject()) return DataResult.error(() -> "No element: " + entry);
-            String type = Codec.STRING.fieldOf("element_type").decode(element.getAsJsonObject()).result().orElse("");
-            if (!type.equals("minecraft:single_pool_element")) {
-                return DataResult.error(() -> "Unsupported element type: " + element);
-            }
-            DataResult<ResourceLocation> location = ResourceLocation.f_135803_.fieldOf("location").decode(element.getAsJsonObject());
-            if (location.error().isPresent()) return DataResult.error(location.error()::get);
-            ResourceLocation id = location.result().get();
-            String path = "data/" + id.getNamespace() + "/structures/" + id.getPath() + ".nbt";
-            if (StructureTemplatePool.class.getClassLoader().getResource(path) == null) {
-                return DataResult.error(() -> "Missing template " + path);
-            }
-            templates.add(id);
+            DataResult<ResourceLocation> template = ENTRY.parse(entry);
+            if (template.error().isPresent()) return DataResult.error(template.error()::get);
+            templates.add(template.result().get());
         }
         return DataResult.success(new StructureTemplatePool(templates));
     }
