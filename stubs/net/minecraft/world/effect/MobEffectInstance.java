@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge): an active effect with amplifier and remaining duration.
 package net.minecraft.world.effect;
 
+import net.minecraft.nbt.CompoundTag;
+
 public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
@@ -24,7 +26,7 @@ public class MobEffectInstance {
         this.showIcon = showIcon;
     }
 
-    public MobEffect getEffect() { return effect; }
+    public MobEffect m_19544_() { return effect; }
     public int m_19557_() { return duration; }
     public int getAmplifier() { return amplifier; }
     public boolean isAmbient() { return ambient; }
@@ -45,5 +47,24 @@ public class MobEffectInstance {
     public boolean tick() {
         if (duration > 0) duration--;
         return duration > 0;
+    }
+
+    // Saved with its entity; the stand-in names the effect instead of the host's numeric id.
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128359_("Id", effect.getName());
+        tag.m_128405_("Amplifier", amplifier);
+        tag.m_128405_("Duration", duration);
+        tag.m_128379_("Ambient", ambient);
+        tag.m_128379_("ShowParticles", visible);
+        tag.m_128379_("ShowIcon", showIcon);
+        return tag;
+    }
+
+    // The saved effect, or null when its name is unknown.
+    public static MobEffectInstance load(CompoundTag tag) {
+        MobEffect effect = MobEffects.byName(tag.m_128461_("Id"));
+        return effect == null ? null : new MobEffectInstance(effect, tag.m_128451_("Duration"), tag.m_128451_("Amplifier"),
+                tag.m_128471_("Ambient"), tag.m_128471_("ShowParticles"), tag.m_128471_("ShowIcon"));
     }
 }

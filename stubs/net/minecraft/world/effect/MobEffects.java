@@ -11,4 +11,7 @@ public final class MobEffects {
     public static final MobEffect f_19590_ = new MobEffect("unluck", MobEffectCategory.HARMFUL);
 
     private MobEffects() {}
+
+    // Finds a saved effect by its name; naming MobEffects first makes sure every effect above exists.
+    public static MobEffect byName(String name) { return MobEffect.BY_NAME.get(name); }
 }

@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
@@ -28,6 +30,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
     // Fixed ids so re-applying an effect replaces its modifier instead of stacking it.
@@ -94,7 +98,12 @@ public abstract class LivingEntity extends Entity {
         }
         if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100))
             lastHurtByMob = null;
-        if (!effects.isEmpty() && effects.values().removeIf(e -> !e.tick())) refreshEffectModifiers();
+        // As in the host, the server posts Expired for an effect that ran out while it is still held.
+        if (!effects.isEmpty() && effects.values().removeIf(e -> {
+            if (e.tick()) return false;
+            if (!level.f_46443_) MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, e));
+            return true;
+        })) refreshEffectModifiers();
         if (usedHand != null) {
             if (m_21120_(usedHand).m_41619_()) m_5810_();
             else useTicks++;
@@ -221,10 +230,10 @@ public abstract class LivingEntity extends Entity {
 
     // ---- effects ----
     public boolean m_7292_(MobEffectInstance inst) {
-        MobEffectInstance old = effects.get(inst.getEffect());
+        MobEffectInstance old = effects.get(inst.m_19544_());
         boolean changed;
         if (old == null) {
-            effects.put(inst.getEffect(), new MobEffectInstance(inst.getEffect(), inst.m_19557_(), inst.getAmplifier(),
+            effects.put(inst.m_19544_(), new MobEffectInstance(inst.m_19544_(), inst.m_19557_(), inst.getAmplifier(),
                     inst.isAmbient(), inst.isVisible(), inst.showIcon()));
             changed = true;
         } else {
@@ -296,11 +305,19 @@ public abstract class LivingEntity extends Entity {
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.putFloat("Health", health);
+        ListTag list = new ListTag();
+        for (MobEffectInstance e : effects.values()) list.add(e.save());
+        if (!list.isEmpty()) tag.m_128365_("ActiveEffects", list);
     }
 
     @Override
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         if (tag.m_128441_("Health")) m_21153_(tag.getFloat("Health"));
+        for (Tag t : tag.m_128437_("ActiveEffects", 10)) {
+            MobEffectInstance e = MobEffectInstance.load((CompoundTag) t);
+            if (e != null) effects.put(e.m_19544_(), e);
+        }
+        refreshEffectModifiers();
     }
 }
