@@ -703,7 +703,8 @@ public class ZombieLeaderEntity extends Zombie {
                     || this.f_19797_ >= entry.getValue().endTick
                     || !v.m_21023_(MobEffects.f_19590_)) {
                 // Released on removal too, unless the entity is already gone, so a lingering
-                // victim is not left without gravity.
+                // victim is not left without gravity. One that is gone gets gravity back when its
+                // marker runs out (TeleportCrushTracker.onEffectExpired).
                 if (raw instanceof LivingEntity victim && !victim.m_213877_()) releaseCrush(victim);
                 it.remove();
                 continue;

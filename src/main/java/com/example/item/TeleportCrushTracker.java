@@ -16,6 +16,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -109,6 +110,23 @@ public final class TeleportCrushTracker {
         if (v.f_19797_ % 20 == 0) {
             float dmg = (float) (v.m_21233_() * 0.03);
             v.m_6469_(sw.m_269111_().m_269425_(), dmg);
+        }
+    }
+
+    /**
+     * The marker bounds every hold, this tracker's and a leader's alike, but the no-gravity flag is
+     * saved with the entity. A victim saved mid-hold (its chunk unloaded, its player logged out),
+     * or left behind by a leader that is gone, keeps the marker with no entry to release it, so
+     * gravity comes back here when the marker runs out. The host removes the marker itself right
+     * after this event, so it is not removed here.
+     */
+    @SubscribeEvent
+    public static void onEffectExpired(MobEffectEvent.Expired event) {
+        if (event.getEffectInstance().m_19544_() == MobEffects.f_19590_) {
+            LivingEntity v = event.getEntity();
+            v.m_20242_(false);
+            v.f_19789_ = 0.0F;
+            CrushRenderSync.syncCrush(v, false);
         }
     }
 

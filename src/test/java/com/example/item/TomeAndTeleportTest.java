@@ -11,6 +11,7 @@ import com.example.network.CrushRenderSync;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -229,6 +230,37 @@ class TomeAndTeleportTest {
         tick(1);
         assertFalse(z.m_20068_());
         assertFalse(crushedOnClient(z));
+    }
+
+    /** Saved mid-hold and gone, as when its chunk unloads or its player logs out, then back from that save. */
+    private <T extends LivingEntity> T reloaded(T e, T back) {
+        CompoundTag tag = new CompoundTag();
+        e.save(tag);
+        e.m_146870_();
+        tick(1); // the entry that held it is dropped while it is away
+        back.load(tag);
+        level.m_7967_(back);
+        return back;
+    }
+
+    @Test
+    void victimsSavedMidHoldComeDownWhenTheirMarkerRunsOut() {
+        ServerPlayer steve = player("Steve", 10, GameType.SURVIVAL);
+        leaderFighting(steve);
+        assertFalse(pearl(steve, 30, 0));
+        ServerPlayer caster = server.addPlayer("Caster", 200, G, 0);
+        caster.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.TELEPORT_DENY_TOME.get()));
+        Zombie z = zombie(205.5, G);
+        use(caster);
+        tick(60);
+        steve = reloaded(steve, new ServerPlayer(server, level, "Steve"));
+        z = reloaded(z, EntityType.ZOMBIE.m_20615_(level));
+        assertTrue(held(steve) && held(z)); // both come back weightless and marked, as saved
+        tick(60);
+        assertFalse(steve.m_20068_() || z.m_20068_());
+        tick(30);
+        assertEquals(G, steve.m_20186_());
+        assertEquals(G, z.m_20186_());
     }
 
     @Test
