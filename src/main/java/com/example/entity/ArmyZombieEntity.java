@@ -43,6 +43,9 @@ public class ArmyZombieEntity extends Zombie {
     private Vec3 commandPos  = null;
     private Role role        = Role.INFANTRY;
     private int  equipmentTier = 0;
+    // Ticks lived before the last load: the tick count starts again at zero then, and the tier
+    // counts from the sum, so saving does not lose the progress toward the next tier.
+    private int  ticksBeforeLoad = 0;
 
     // 战斗相关
     int     attackCooldown   = 0;   // 攻击冷却（tick）
@@ -207,6 +210,7 @@ public class ArmyZombieEntity extends Zombie {
         super.m_7380_(tag);
         if (commanderId != null) tag.m_128362_("CommanderId", commanderId);
         tag.m_128405_("EquipmentTier", equipmentTier);
+        tag.m_128405_("TierTicks", ticksBeforeLoad + this.f_19797_);
         tag.m_128359_("Role", role.name());
         if (commandPos != null) {
             tag.m_128347_("CmdX", commandPos.f_82479_);
@@ -241,6 +245,7 @@ public class ArmyZombieEntity extends Zombie {
         super.m_7378_(tag);
         if (tag.m_128403_("CommanderId")) commanderId = tag.m_128342_("CommanderId");
         equipmentTier = tag.m_128451_("EquipmentTier");
+        ticksBeforeLoad = tag.m_128451_("TierTicks");
         // A missing or unknown role name falls back to INFANTRY instead of aborting the load.
         try { role = Role.valueOf(tag.m_128461_("Role")); } catch (IllegalArgumentException e) { role = Role.INFANTRY; }
         // Must run after role is read. setRole is the only place that creates behavior, so
@@ -615,9 +620,9 @@ public class ArmyZombieEntity extends Zombie {
 
     // ── 装备升级 ──────────────────────────────────────────────────────────────
     private void upgradeEquipment() {
-        // The tier rises by one every TIER_UPGRADE_INTERVAL ticks, up to 4. The while loop applies
-        // every tier skipped in between, for example after a long unloaded gap.
-        int target = Math.min(4, this.f_19797_ / ModConfig.TIER_UPGRADE_INTERVAL);
+        // The tier rises by one every TIER_UPGRADE_INTERVAL ticks lived, across saves, up to 4. The
+        // while loop applies every tier skipped in between, for example after the interval is lowered.
+        int target = Math.min(4, (ticksBeforeLoad + this.f_19797_) / ModConfig.TIER_UPGRADE_INTERVAL);
         while (equipmentTier < target) {
             equipmentTier++;
             if (behavior != null) behavior.applyEquipment(this, equipmentTier);

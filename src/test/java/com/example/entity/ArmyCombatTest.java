@@ -13,6 +13,7 @@ import com.example.TestHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.server.MinecraftServer;
@@ -281,6 +282,32 @@ class ArmyCombatTest {
             assertTrue(soldier.m_21223_() < 30);
             TestHost.tick(s, 20);
             assertEquals(30f, soldier.m_21223_());
+        } finally {
+            ModConfig.TIER_UPGRADE_INTERVAL = tiers;
+        }
+    }
+
+    @Test
+    void aReloadedSoldierGoesOnToItsNextTierWithoutStartingOver() {
+        MinecraftServer s = TestHost.server();
+        int tiers = ModConfig.TIER_UPGRADE_INTERVAL;
+        ModConfig.TIER_UPGRADE_INTERVAL = 20;
+        try {
+            ServerLevel level = s.overworld();
+            add(level, ModEntities.ZOMBIE_LEADER.get(), 0, G, 0);
+            add(level, EntityType.ZOMBIE, 3, G, 0);
+            TestHost.tick(s, 40);
+            ArmyZombieEntity soldier = army(level).get(0);
+            for (int t = 0; t < 100 && soldier.getEquipmentTier() < 2; t++) s.tick();
+            assertEquals(2, soldier.getEquipmentTier());
+            CompoundTag tag = LeaderArmyTest.saved(soldier);
+            soldier.m_146870_();
+            s.tick();
+            ArmyZombieEntity back = ModEntities.ARMY_ZOMBIE.get().m_20615_(level);
+            back.load(tag);
+            level.m_7967_(back);
+            TestHost.tick(s, 20);
+            assertEquals(3, back.getEquipmentTier());
         } finally {
             ModConfig.TIER_UPGRADE_INTERVAL = tiers;
         }
