@@ -37,7 +37,7 @@ public class GlowingEyesLayer<T extends LivingEntity, M extends EntityModel<T>> 
     private final Set<UUID> ritualSeen = new HashSet<>();
     /**
      * Tick count at which the hover was first seen ended, keyed by entity UUID. It is filled only
-     * after a hover.
+     * after a hover and emptied once the fade is done.
      */
     private final Map<UUID, Integer> fadeStartTicks = new HashMap<>();
 
@@ -61,7 +61,9 @@ public class GlowingEyesLayer<T extends LivingEntity, M extends EntityModel<T>> 
             // If we were in ritual mode before but aren't now, start fade-in
             if (ritualSeen.contains(leader.m_20148_())) {
                 Integer start = fadeStartTicks.get(leader.m_20148_());
-                if (start == null) {
+                // A start past the tick count belongs to an earlier copy of the leader that left
+                // view mid-fade; the fade restarts on this one.
+                if (start == null || start > entity.f_19797_) {
                     start = entity.f_19797_; // record the tick the hover ended
                     fadeStartTicks.put(leader.m_20148_(), start);
                 }
@@ -79,6 +81,10 @@ public class GlowingEyesLayer<T extends LivingEntity, M extends EntityModel<T>> 
                         1f, 1f, 1f, alpha);
                     return;
                 }
+                // The fade is done: dropping the entries lets a leader that comes back into view,
+                // with its tick count started again at zero, draw its eyes at once.
+                ritualSeen.remove(leader.m_20148_());
+                fadeStartTicks.remove(leader.m_20148_());
             }
         }
         super.m_6494_(poseStack, buffer, packedLight, entity, limbSwing, limbSwingAmount,
