@@ -55,6 +55,8 @@ public final class CrushRenderState {
             // 0.
             if (next <= 0f && !crushed) {
                 it.remove(); // fully recovered — prune
+                // A mark from another thread since the check above keeps its entry.
+                if (CRUSHED.contains(e.getKey())) AMOUNTS.putIfAbsent(e.getKey(), 0f);
             } else {
                 e.setValue(next);
             }

@@ -89,6 +89,8 @@ public class HorseMoveControl extends MoveControl {
     if (this.f_24981_ != Operation.MOVE_TO) {
       decelerateToStop();
       resetStuck();
+      // A detour ends with its goal, so the next move target is driven to, not the old point.
+      avoiding = false;
       return;
     }
 
