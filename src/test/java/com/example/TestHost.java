@@ -1,7 +1,9 @@
 package com.example;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
@@ -29,5 +31,19 @@ public final class TestHost {
 
     public static ServerLevel level(MinecraftServer server) {
         return server.overworld();
+    }
+
+    /**
+     * The entity saved and gone, as when its chunk unloads or its player logs out, then back as
+     * {@code back} loaded from that save after one server tick away.
+     */
+    public static <T extends Entity> T reloaded(MinecraftServer server, T e, T back) {
+        CompoundTag tag = new CompoundTag();
+        e.save(tag);
+        e.m_146870_();
+        server.tick();
+        back.load(tag);
+        server.overworld().m_7967_(back);
+        return back;
     }
 }

@@ -29,7 +29,6 @@ import net.minecraft.client.renderer.MultiBufferSource.Recorder;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -241,13 +240,7 @@ class ClientTest {
         assertEquals(leader.getWatchHeadRel() * 0.017453292f, model.f_102808_.f_104204_, 1e-6);
 
         // Back in view as a new entity whose tick count starts again at zero: its eyes are fully lit.
-        CompoundTag tag = new CompoundTag();
-        leader.save(tag);
-        leader.m_146870_();
-        tick(1);
-        ZombieLeaderEntity back = ModEntities.ZOMBIE_LEADER.get().m_20615_(level);
-        back.load(tag);
-        level.m_7967_(back);
+        TestHost.reloaded(server, leader, ModEntities.ZOMBIE_LEADER.get().m_20615_(level));
         assertEquals(1f, mc.renderFrame(0f).draws("eyes").get(0).a());
     }
 

@@ -13,7 +13,6 @@ import com.example.TestHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.server.MinecraftServer;
@@ -300,12 +299,7 @@ class ArmyCombatTest {
             ArmyZombieEntity soldier = army(level).get(0);
             for (int t = 0; t < 100 && soldier.getEquipmentTier() < 2; t++) s.tick();
             assertEquals(2, soldier.getEquipmentTier());
-            CompoundTag tag = LeaderArmyTest.saved(soldier);
-            soldier.m_146870_();
-            s.tick();
-            ArmyZombieEntity back = ModEntities.ARMY_ZOMBIE.get().m_20615_(level);
-            back.load(tag);
-            level.m_7967_(back);
+            ArmyZombieEntity back = TestHost.reloaded(s, soldier, ModEntities.ARMY_ZOMBIE.get().m_20615_(level));
             TestHost.tick(s, 20);
             assertEquals(3, back.getEquipmentTier());
         } finally {

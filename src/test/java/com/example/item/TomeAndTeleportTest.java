@@ -11,7 +11,6 @@ import com.example.network.CrushRenderSync;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -232,17 +231,6 @@ class TomeAndTeleportTest {
         assertFalse(crushedOnClient(z));
     }
 
-    /** Saved mid-hold and gone, as when its chunk unloads or its player logs out, then back from that save. */
-    private <T extends LivingEntity> T reloaded(T e, T back) {
-        CompoundTag tag = new CompoundTag();
-        e.save(tag);
-        e.m_146870_();
-        tick(1); // the entry that held it is dropped while it is away
-        back.load(tag);
-        level.m_7967_(back);
-        return back;
-    }
-
     @Test
     void victimsSavedMidHoldComeDownWhenTheirMarkerRunsOut() {
         ServerPlayer steve = player("Steve", 10, GameType.SURVIVAL);
@@ -253,8 +241,8 @@ class TomeAndTeleportTest {
         Zombie z = zombie(205.5, G);
         use(caster);
         tick(60);
-        steve = reloaded(steve, new ServerPlayer(server, level, "Steve"));
-        z = reloaded(z, EntityType.ZOMBIE.m_20615_(level));
+        steve = TestHost.reloaded(server, steve, new ServerPlayer(server, level, "Steve"));
+        z = TestHost.reloaded(server, z, EntityType.ZOMBIE.m_20615_(level));
         assertTrue(held(steve) && held(z)); // both come back weightless and marked, as saved
         tick(60);
         assertFalse(steve.m_20068_() || z.m_20068_());
