@@ -460,7 +460,7 @@ public class ZombieLeaderEntity extends Zombie {
     public void announceTeleportSuppression(LivingEntity e) {
         int next = this.teleportDenyCooldowns.getOrDefault(e.m_20148_(), 0);
         if (this.f_19797_ < next) return;
-        this.teleportDenyCooldowns.put(e.m_20148_(), this.f_19797_ + 40);
+        this.teleportDenyCooldowns.put(e.m_20148_(), this.f_19797_ + ModConfig.TELEPORT_DENY_FEEDBACK_COOLDOWN);
         Component msg = Component.m_237113_("禁止传送！")
                 .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD);
         ServerLevel sw = (ServerLevel) this.m_9236_();
@@ -558,8 +558,8 @@ public class ZombieLeaderEntity extends Zombie {
             double fallSpeed = -e.m_20184_().f_82480_;
             // The break depth grows with fall speed. Example: falling at 1.5 blocks per tick gives
             // a depth of 3.0, and the minimum is 2.
-            double br = Math.max(2.0, fallSpeed + 1.5);
-            this.slamBreakBlocks(sw, e, br, refFeetY);
+            double breakDepth = Math.max(2.0, fallSpeed + 1.5);
+            this.slamBreakBlocks(sw, e, breakDepth, refFeetY);
         }
     }
 
@@ -616,7 +616,7 @@ public class ZombieLeaderEntity extends Zombie {
         }
 
         // Falls back to the leader itself when no foot soldier is within 32 blocks.
-        return best != null ? best : (LivingEntity)(Object) this;
+        return best != null ? best : this;
     }
 
     private void slamBreakBlocks(ServerLevel sw, LivingEntity e, double extraDepth, double refFeetY) {
@@ -681,11 +681,12 @@ public class ZombieLeaderEntity extends Zombie {
     public void applySpatialCrush(LivingEntity e) {
         CrushRecord cur = this.crushVictims.get(e.m_20148_());
         if (cur == null) {
-            this.crushVictims.put(e.m_20148_(), new CrushRecord(this.f_19797_ + 120, e.m_20186_() + 3.0));
+            this.crushVictims.put(e.m_20148_(), new CrushRecord(this.f_19797_ + ModConfig.TELEPORT_CRUSH_DURATION,
+                    e.m_20186_() + ModConfig.TELEPORT_CRUSH_HEIGHT));
         } else {
-            cur.endTick = this.f_19797_ + 120;
+            cur.endTick = this.f_19797_ + ModConfig.TELEPORT_CRUSH_DURATION;
         }
-        e.m_7292_(new MobEffectInstance(MobEffects.f_19590_, 120, 0, true, false, false));
+        e.m_7292_(new MobEffectInstance(MobEffects.f_19590_, ModConfig.TELEPORT_CRUSH_DURATION, 0, true, false, false));
         CrushRenderSync.syncCrush(e, true);
     }
 
@@ -714,12 +715,12 @@ public class ZombieLeaderEntity extends Zombie {
             v.f_19789_ = 0.0f;
             double dy = entry.getValue().hoverY - v.m_20186_();
             // Rises at most 0.1 per tick, slowing near the hover height, and never pushes down.
-            double vy = dy > 0.01 ? Math.min(0.1, dy * 0.2) : 0.0;
+            double vy = dy > 0.01 ? Math.min(ModConfig.TELEPORT_CRUSH_RISE_SPEED, dy * 0.2) : 0.0;
             v.m_20256_(v.m_20184_().m_82542_(0.6, 0.0, 0.6).m_82520_(0.0, vy, 0.0));
             v.f_19864_ = true;
 
-            if (this.f_19797_ % 20 == 0) {
-                float dmg = (float)(v.m_21233_() * 0.03);
+            if (this.f_19797_ % ModConfig.TELEPORT_CRUSH_INTERVAL == 0) {
+                float dmg = (float)(v.m_21233_() * ModConfig.TELEPORT_CRUSH_PERCENT);
                 v.m_6469_(sw.m_269111_().m_269425_(), dmg);
             }
         }
@@ -910,7 +911,7 @@ public class ZombieLeaderEntity extends Zombie {
      * Ambient cooldowns are staggered randomly so the squads do not all groan on the same tick.
      */
     public ZombieLeaderEntity(EntityType<? extends Zombie> entityType, Level level) {
-        super((EntityType) entityType, level);
+        super(entityType, level);
 
         for (Squad squad : allSquads()) {
             this.squadAmbientCooldowns.put(squad.getType(),
@@ -920,12 +921,12 @@ public class ZombieLeaderEntity extends Zombie {
 
     public static AttributeSupplier.Builder createLeaderAttributes() {
         return Zombie.m_34328_()
-                .m_22268_(Attributes.f_22276_, 60.0)
-                .m_22268_(Attributes.f_22281_, 8.0)
-                .m_22268_(Attributes.f_22279_, 0.3)
-                .m_22268_(Attributes.f_22284_, 10.0)
-                .m_22268_(Attributes.f_22278_, 0.5)
-                .m_22268_(Attributes.f_22277_, 48.0);
+                .m_22268_(Attributes.f_22276_, ModConfig.LEADER_MAX_HEALTH)
+                .m_22268_(Attributes.f_22281_, ModConfig.LEADER_ATTACK_DAMAGE)
+                .m_22268_(Attributes.f_22279_, ModConfig.LEADER_MOVEMENT_SPEED)
+                .m_22268_(Attributes.f_22284_, ModConfig.LEADER_ARMOR)
+                .m_22268_(Attributes.f_22278_, ModConfig.LEADER_KNOCKBACK_RESISTANCE)
+                .m_22268_(Attributes.f_22277_, ModConfig.LEADER_FOLLOW_RANGE);
     }
 
     /**
@@ -1004,7 +1005,7 @@ public class ZombieLeaderEntity extends Zombie {
         this.m_9236_().m_7967_(horse);
         // Goals are cleared so the horse only moves when the leader paths it.
         CavalryBehavior.clearMobGoals(horse);
-        horse.m_21051_(Attributes.f_22279_).m_22100_(0.25);
+        horse.m_21051_(Attributes.f_22279_).m_22100_(ModConfig.LEADER_HORSE_SPEED);
         horse.m_141942_(401).m_142104_(new ItemStack(Items.f_42653_));
 
         if (this.teamName != null) {
@@ -1041,12 +1042,12 @@ public class ZombieLeaderEntity extends Zombie {
         }
         if (this.m_20159_()) {
 
-            this.leaderRemountCooldown = 200;
+            this.leaderRemountCooldown = ModConfig.REMOUNT_COOLDOWN;
             return;
         }
         if (--this.leaderRemountCooldown > 0) return;
         this.spawnAndMountLeaderHorse();
-        this.leaderRemountCooldown = 200;
+        this.leaderRemountCooldown = ModConfig.REMOUNT_COOLDOWN;
     }
 
     /**
@@ -1058,7 +1059,7 @@ public class ZombieLeaderEntity extends Zombie {
         super.m_6083_();
         if (this.m_20202_() instanceof LivingEntity vehicle) {
             float horseYaw = vehicle.f_20883_;
-            boolean movingFast = vehicle.m_20184_().m_165925_() > 0.0025;
+            boolean movingFast = vehicle.m_20184_().m_165925_() > ModConfig.RIDER_ALIGN_MIN_SPEED_SQ;
             float maxDelta = movingFast ? 3f : 10f;
             this.m_5618_(smoothTurn(this.f_20883_, horseYaw, maxDelta));
         }
@@ -1231,14 +1232,14 @@ public class ZombieLeaderEntity extends Zombie {
 
                     // Every 100 ticks the threat table is refreshed over 96 blocks, and the target
                     // is dropped if it comes back empty.
-                    if (this.f_19797_ % 100 == 0 && !scanThreatTable(96)) {
+                    if (this.f_19797_ % ModConfig.THREAT_RESCAN_INTERVAL == 0 && !scanThreatTable(96)) {
                         this.m_6710_(null);
                     }
                 }
 
                 // Mid-fight, accumulated merit is paid out every 1200 ticks without clearing the
                 // set of already-counted enemies.
-                if (this.inCombat && this.f_19797_ % 1200 == 0) {
+                if (this.inCombat && this.f_19797_ % ModConfig.COMBAT_SETTLE_INTERVAL == 0) {
                     this.settleCombatRewards(false);
                 }
 
@@ -1246,12 +1247,12 @@ public class ZombieLeaderEntity extends Zombie {
                     this.recordObservedSpeeds();
                 }
 
-                if (++this.formationEvalTimer >= 100) {
+                if (++this.formationEvalTimer >= ModConfig.FORMATION_EVAL_INTERVAL) {
                     this.formationEvalTimer = 0;
                     this.evaluateDoctrine();
                 }
             } else {
-                if (++this.threatScanTimer >= 10) {
+                if (++this.threatScanTimer >= ModConfig.THREAT_SCAN_INTERVAL) {
                     this.threatScanTimer = 0;
                     // Entry needs a threat within 48 blocks of the leader or within 16 blocks of
                     // any cavalryman. A 96-block scan then fills the full table.
@@ -1265,7 +1266,7 @@ public class ZombieLeaderEntity extends Zombie {
                                 this.doctrineCycle++ % DOCTRINE_CYCLE.length];
                         // Backdates the last switch by 400 ticks so evaluateDoctrine may change
                         // doctrine at once.
-                        this.lastFormationSwitchTick = this.f_19797_ - 400;
+                        this.lastFormationSwitchTick = this.f_19797_ - ModConfig.FORMATION_MIN_HOLD;
                         this.combatLockTimer = COMBAT_EXIT_LOCK;
                         this.applyFormationSpeedBoost();
                         this.playWarHorn();
@@ -1374,7 +1375,7 @@ public class ZombieLeaderEntity extends Zombie {
                 }
             }
 
-            if (++this.recruitCooldown >= 40) {
+            if (++this.recruitCooldown >= ModConfig.RECRUIT_COOLDOWN) {
                 this.recruitCooldown = 0;
                 this.recruitNearby();
                 this.recoverStrays();
@@ -1390,7 +1391,7 @@ public class ZombieLeaderEntity extends Zombie {
                 }
             }
 
-            if (++this.commandCooldown >= 20) {
+            if (++this.commandCooldown >= ModConfig.COMMAND_COOLDOWN) {
                 this.commandCooldown = 0;
                 this.executeCommand();
             }
@@ -1527,7 +1528,7 @@ public class ZombieLeaderEntity extends Zombie {
     private void tickFlattenJob() {
         if (this.flattenColumns == null) return;
         ServerLevel sw = (ServerLevel) this.m_9236_();
-        for (int budget = 256;
+        for (int budget = ModConfig.FLATTEN_COLUMNS_PER_TICK;
              budget-- > 0 && this.flattenIndex < this.flattenColumns.size();) {
             BlockPos col = this.flattenColumns.get(this.flattenIndex++);
             this.flattenColumn(sw, col.m_123341_(), col.m_123343_());
@@ -1544,7 +1545,7 @@ public class ZombieLeaderEntity extends Zombie {
         int targetY = this.flattenGroundY + duneOffset(x, z);
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
 
-        int top = Math.min(sw.m_151558_() - 1, targetY + 40);
+        int top = Math.min(sw.m_151558_() - 1, targetY + ModConfig.FLATTEN_CLEAR_HEIGHT);
         for (int y = targetY + 1; y <= top; y++) {
             pos.m_122178_(x, y, z);
             if (!sw.m_8055_(pos).m_60795_()) {
@@ -1558,7 +1559,7 @@ public class ZombieLeaderEntity extends Zombie {
             sw.m_7731_(pos, com.example.block.ModBlockEntities.LEADER_SANDSTONE.get().m_49966_(), 3);
         }
 
-        int bottom = Math.max(sw.m_141937_(), targetY - 4);
+        int bottom = Math.max(sw.m_141937_(), targetY - ModConfig.FLATTEN_FILL_DEPTH);
         for (int y = targetY - 1; y >= bottom; y--) {
             pos.m_122178_(x, y, z);
             BlockState st = sw.m_8055_(pos);
@@ -1568,7 +1569,7 @@ public class ZombieLeaderEntity extends Zombie {
             }
         }
 
-        if (sw.f_46441_.m_188501_() < 0.02f) {
+        if (sw.f_46441_.m_188501_() < ModConfig.FLATTEN_DEAD_BUSH_CHANCE) {
             pos.m_122178_(x, targetY + 1, z);
             if (sw.m_8055_(pos).m_60795_()) {
                 sw.m_7731_(pos, Blocks.f_50036_.m_49966_(), 3);
@@ -1580,7 +1581,7 @@ public class ZombieLeaderEntity extends Zombie {
         if (this.flattenColumns == null || this.flattenColumns.isEmpty()) return;
 
         // Batch number; the storm is only drawn on even batches.
-        int tickNo = this.flattenIndex / 256;
+        int tickNo = this.flattenIndex / ModConfig.FLATTEN_COLUMNS_PER_TICK;
         if (tickNo % 2 != 0) return;
 
         double progress = (double) this.flattenIndex / this.flattenColumns.size();
@@ -1648,13 +1649,13 @@ public class ZombieLeaderEntity extends Zombie {
      * Dune height offset in whole blocks, from -2 to 2.
      */
     private static int duneOffset(int x, int z) {
-        return (int) Math.round(duneNoise(x, z) * 2.0);
+        return (int) Math.round(duneNoise(x, z) * ModConfig.FLATTEN_DUNE_AMPLITUDE);
     }
 
     // Smoothed value noise on a 36-block grid, in [-1, 1].
     private static double duneNoise(int x, int z) {
-        double nx = x / 36.0;
-        double nz = z / 36.0;
+        double nx = x / ModConfig.FLATTEN_DUNE_WAVELENGTH;
+        double nz = z / ModConfig.FLATTEN_DUNE_WAVELENGTH;
         int x0 = (int) Math.floor(nx);
         int z0 = (int) Math.floor(nz);
         double fx = smoothstep(nx - x0);
@@ -1706,7 +1707,7 @@ public class ZombieLeaderEntity extends Zombie {
             Vec3 diff = target.m_20182_().m_82546_(leaderPos);
             if (diff.m_82556_() >= 1e-6) this.armyDir = diff.m_82541_();
         } else {
-            Entity mover = this.m_20202_() != null ? this.m_20202_() : (Entity)(Object) this;
+            Entity mover = this.m_20202_() != null ? this.m_20202_() : this;
             Vec3 v = mover.m_20184_();
             if (v.f_82479_ * v.f_82479_ + v.f_82481_ * v.f_82481_ > 0.0001) {
                 this.armyDir = new Vec3(v.f_82479_, 0, v.f_82481_).m_82541_();
@@ -1795,7 +1796,7 @@ public class ZombieLeaderEntity extends Zombie {
             if (dist < KITE_FLEE_ENTER) this.kiteMode = 1;
             else if (dist > KITE_APPROACH_ENTER) this.kiteMode = 2;
         }
-        Mob mover = this.m_20202_() instanceof Mob mount ? mount : (Mob)(Object) this;
+        Mob mover = this.m_20202_() instanceof Mob mount ? mount : this;
         if (this.kiteMode == 0) {
             if (this.kiteDest != null) {
                 this.kiteDest = null;
@@ -1849,7 +1850,7 @@ public class ZombieLeaderEntity extends Zombie {
                 Entity e = sw.m_8791_(id);
                 if (!(e instanceof ArmyZombieEntity member) || !member.m_6084_()) continue;
                 if (!this.m_9236_().m_6443_(LivingEntity.class,
-                        member.m_20191_().m_82400_(16.0),
+                        member.m_20191_().m_82400_(ModConfig.COMBAT_TRIGGER_RANGE),
                         this::isValidTarget).isEmpty()) return true;
             }
         }
@@ -1877,7 +1878,7 @@ public class ZombieLeaderEntity extends Zombie {
                 .thenComparingDouble(this::m_20270_));
         this.m_6710_(candidates.get(0));
         this.engagedEnemies.clear();
-        for (int i = 0; i < candidates.size() && i < 256; i++) {
+        for (int i = 0; i < candidates.size() && i < ModConfig.MAX_ENGAGED; i++) {
             LivingEntity e = candidates.get(i);
             this.engagedEnemies.add(e);
             if (this.combatEngagedIds.add(e.m_20148_())) {
@@ -1941,7 +1942,7 @@ public class ZombieLeaderEntity extends Zombie {
         if (entity instanceof ZombieLeaderEntity) return false;
         if (entity instanceof Zombie) return false;
         double dy = entity.m_20186_() - this.m_20186_();
-        if (dy > 16.0) return false;
+        if (dy > ModConfig.TARGET_MAX_VERTICAL) return false;
         if (dy < -TARGET_MAX_VERTICAL_DOWN) return false;
         if (entity instanceof net.minecraft.world.entity.player.Player player
                 && (player.m_7500_() || player.m_5833_())) return false;
@@ -1981,7 +1982,7 @@ public class ZombieLeaderEntity extends Zombie {
     private void recruitNearby() {
         if (this.getTotalArmySize() >= ModConfig.MAX_ARMY_SIZE) return;
         List<Zombie> nearby = this.m_9236_().m_6443_(Zombie.class,
-                this.m_20191_().m_82400_(24),
+                this.m_20191_().m_82400_(ModConfig.RECRUIT_RANGE),
                 z -> z != this && !(z instanceof ZombieLeaderEntity)
                         && !(z instanceof ArmyZombieEntity));
         RoleCounts counts = this.snapshotRoleCounts();
@@ -2159,7 +2160,7 @@ public class ZombieLeaderEntity extends Zombie {
     private void assignToSquad(ArmyZombieEntity army) {
         switch (army.getRole()) {
             case INFANTRY -> {
-                if (this.squadAlpha.getMemberCount() < 10) {
+                if (this.squadAlpha.getMemberCount() < ModConfig.ALPHA_SIZE) {
                     this.squadAlpha.addMember(army.m_20148_());
                 } else {
                     smallerOf(squadBeta, squadBeta2).addMember(army.m_20148_());
@@ -2208,7 +2209,8 @@ public class ZombieLeaderEntity extends Zombie {
                 }
             }
         }
-        this.armyDamageReduction = Math.min(0.85, elites * 0.005);
+        this.armyDamageReduction = Math.min(ModConfig.ELITE_INFANTRY_DR_CAP,
+                elites * ModConfig.ELITE_INFANTRY_DR_PER_HEAD);
     }
 
     /**
@@ -2328,7 +2330,7 @@ public class ZombieLeaderEntity extends Zombie {
             if (e instanceof net.minecraft.world.entity.player.Player p && (p.m_7500_() || p.m_5833_())) continue;
             alive++;
         }
-        boolean few = alive <= 5;
+        boolean few = alive <= ModConfig.CHARGE_FOCUS_MAX_ENEMIES;
         boolean elite = this.hasEliteEnemy();
         return (elite || few) ? Squad.ChargeStyle.GROUP : Squad.ChargeStyle.WEDGE;
     }
@@ -2337,7 +2339,7 @@ public class ZombieLeaderEntity extends Zombie {
         for (LivingEntity e : this.engagedEnemies) {
             if (!e.m_6084_() || e.m_213877_()) continue;
             if (e instanceof net.minecraft.world.entity.player.Player p && (p.m_7500_() || p.m_5833_())) continue;
-            if (this.combatPower(e) >= 100) return true;
+            if (this.combatPower(e) >= ModConfig.CHARGE_ELITE_POWER) return true;
         }
         return false;
     }
@@ -2360,9 +2362,9 @@ public class ZombieLeaderEntity extends Zombie {
         com.example.ZombieLeader.LOGGER.info(
                 "[ZL诊断] 变阵评估: 敌数={} 精英={} 敌少={} 当前={} 判定={} 保持={}/{}",
                 alive, elite, few, this.combatDoctrine, want,
-                this.f_19797_ - this.lastFormationSwitchTick, 400);
+                this.f_19797_ - this.lastFormationSwitchTick, ModConfig.FORMATION_MIN_HOLD);
         if (want == this.combatDoctrine) return;
-        if (this.f_19797_ - this.lastFormationSwitchTick < 400) return;
+        if (this.f_19797_ - this.lastFormationSwitchTick < ModConfig.FORMATION_MIN_HOLD) return;
         this.combatDoctrine = want;
         this.lastFormationSwitchTick = this.f_19797_;
         this.playChangeHorn();
@@ -2383,7 +2385,7 @@ public class ZombieLeaderEntity extends Zombie {
             if (e instanceof net.minecraft.world.entity.player.Player p
                     && (p.m_7500_() || p.m_5833_())) continue;
             alive.add(e);
-            if (this.combatPower(e) >= 100) elites.add(e);
+            if (this.combatPower(e) >= ModConfig.CHARGE_ELITE_POWER) elites.add(e);
         }
         List<LivingEntity> pool = elites.isEmpty() ? alive : elites;
         if (pool.isEmpty()) {
@@ -2482,7 +2484,7 @@ public class ZombieLeaderEntity extends Zombie {
 
                     // Wedge riders are spread into lanes 2 blocks apart, centred on the squad.
                     // Example: with 5 riders the lanes are -4, -2, 0, 2, 4.
-                    double lane = (i - (members.size() - 1) / 2.0) * 2.0;
+                    double lane = (i - (members.size() - 1) / 2.0) * ModConfig.CHARGE_WEDGE_LANE;
                     member.setChargeLane(lane);
                 } else {
                     member.setChargeLane(0.0);
@@ -2535,7 +2537,7 @@ public class ZombieLeaderEntity extends Zombie {
     }
 
     private boolean isSeekingPhase() {
-        return getTotalArmySize() < ModConfig.MAX_ARMY_SIZE * 0.5;
+        return getTotalArmySize() < ModConfig.MAX_ARMY_SIZE * ModConfig.SEEK_ARMY_MAX_RATIO;
     }
 
     /**
@@ -2561,7 +2563,7 @@ public class ZombieLeaderEntity extends Zombie {
             this.returningHome = false;
             return;
         }
-        Mob mover = this.m_20202_() instanceof Mob mount ? mount : (Mob)(Object) this;
+        Mob mover = this.m_20202_() instanceof Mob mount ? mount : this;
         if (this.horizontalDistanceToHomeSqr() <= (HOME_ARRIVE_DIST * HOME_ARRIVE_DIST)) {
             this.returningHome = false;
 
