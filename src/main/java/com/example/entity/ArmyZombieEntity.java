@@ -73,7 +73,7 @@ public class ArmyZombieEntity extends Zombie {
     private CombatBehavior behavior;
 
     // ── 转向速率限制（度/tick）────────────────────────────────────────────────
-    private static final float MAX_HORSE_TURN_PER_TICK = 6.0f;
+    private static final float MAX_BODY_TURN_PER_TICK = 6.0f;
 
     private Vec3 lastMoveTarget = null;
 
@@ -102,10 +102,10 @@ public class ArmyZombieEntity extends Zombie {
     // ── 属性 ──────────────────────────────────────────────────────────────────
     public static AttributeSupplier.Builder createArmyAttributes() {
         return Zombie.m_34328_()
-                .m_22268_(Attributes.f_22276_, 30.0)
-                .m_22268_(Attributes.f_22281_, 3.0)
-                .m_22268_(Attributes.f_22279_, 0.25)
-                .m_22268_(Attributes.f_22277_, 32.0);
+                .m_22268_(Attributes.f_22276_, ModConfig.ARMY_MAX_HEALTH)
+                .m_22268_(Attributes.f_22281_, ModConfig.ARMY_ATTACK_DAMAGE)
+                .m_22268_(Attributes.f_22279_, ModConfig.ARMY_MOVEMENT_SPEED)
+                .m_22268_(Attributes.f_22277_, ModConfig.ARMY_FOLLOW_RANGE);
     }
 
     // 环境音效间隔极长，几乎不发声
@@ -283,28 +283,28 @@ public class ArmyZombieEntity extends Zombie {
         if (this.f_19797_ - lastCommandTick > 60) shouldBlock = false;
 
         // 护卫队速度同步
-        Entity _commander = commanderId != null
+        Entity commander = commanderId != null
                 ? ((ServerLevel) m_9236_()).m_8791_(commanderId) : null;
         if (alphaGuard && commanderId != null) {
-            if (_commander instanceof ZombieLeaderEntity lead) {
+            if (commander instanceof ZombieLeaderEntity lead) {
                 // Guards match the speed of the leader's mount when the leader is riding, so the
                 // escort keeps pace with a mounted commander.
-                double mounted = (lead.m_20159_() && lead.m_20202_() instanceof LivingEntity mnt)
+                double leaderSpeed = (lead.m_20159_() && lead.m_20202_() instanceof LivingEntity mnt)
                         ? mnt.m_21051_(Attributes.f_22279_).m_22115_()
                         : lead.m_21051_(Attributes.f_22279_).m_22115_();
-                double target = mounted * 1.1;
+                double target = leaderSpeed * 1.1;
                 // Only writes on change, so the base value is not reset every tick.
                 if (m_21051_(Attributes.f_22279_).m_22115_() != target)
                     m_21051_(Attributes.f_22279_).m_22100_(target);
             }
         } else if (!alphaGuard && getRole() == Role.INFANTRY
-                && m_21051_(Attributes.f_22279_).m_22115_() != 0.25) {
-            m_21051_(Attributes.f_22279_).m_22100_(0.25);
+                && m_21051_(Attributes.f_22279_).m_22115_() != ModConfig.ARMY_MOVEMENT_SPEED) {
+            m_21051_(Attributes.f_22279_).m_22100_(ModConfig.ARMY_MOVEMENT_SPEED);
         }
 
         // 指挥官同步 / 丢失判定
         if (commanderId != null) {
-            if (_commander == null) {
+            if (commander == null) {
                 commanderMissingTicks++;
                 // Tolerates up to 200 consecutive ticks of the commander not resolving, for
                 // example when the commander is in an unloaded chunk, before this unit discards
@@ -316,7 +316,7 @@ public class ArmyZombieEntity extends Zombie {
             } else {
                 // A commander that is found but removed or dead discards the unit immediately,
                 // with no grace period.
-                if (_commander.m_213877_() || !_commander.m_6084_()) {
+                if (commander.m_213877_() || !commander.m_6084_()) {
                     this.m_146870_(); return;
                 }
                 commanderMissingTicks = 0;
@@ -324,9 +324,9 @@ public class ArmyZombieEntity extends Zombie {
         }
 
         // 距离检查：离指挥官过远时直接以指挥官位置为移动点
-        if (_commander != null && _commander.m_6084_()
-                && this.m_20280_(_commander) > 115.2 * 115.2) {
-            commandPos = _commander.m_20182_();
+        if (commander != null && commander.m_6084_()
+                && this.m_20280_(commander) > 115.2 * 115.2) {
+            commandPos = commander.m_20182_();
             setChargeOrdered(false); // 清除冲锋状态
             this.m_6710_(null);      // 清除攻击目标，确保指令生效
         }
@@ -345,8 +345,8 @@ public class ArmyZombieEntity extends Zombie {
         }
 
         // 尚无指令时在指挥官周围随机选点
-        if (commandPos == null && _commander != null && _commander.m_6084_()) {
-            Vec3 cp = _commander.m_20182_();
+        if (commandPos == null && commander != null && commander.m_6084_()) {
+            Vec3 cp = commander.m_20182_();
             // Scatters the unit at a random point 2 to 6 blocks from the commander so idle units
             // do not stack on one spot.
             double a = Math.random() * Math.PI * 2, d = 2.0 + Math.random() * 4.0;
@@ -375,8 +375,8 @@ public class ArmyZombieEntity extends Zombie {
 
             // 速度：战斗中按兵种取值，非战斗时护卫队固定 1.0
             double baseSpeed;
-            if (isFighting) baseSpeed = role == Role.CAVALRY ? 1.5 : 0.8;
-            else baseSpeed = alphaGuard ? 1.0 : (role == Role.CAVALRY ? 1.5 : 0.8);
+            if (isFighting) baseSpeed = role == Role.CAVALRY ? ModConfig.SPEED_CAVALRY : ModConfig.SPEED_INFANTRY;
+            else baseSpeed = alphaGuard ? 1.0 : (role == Role.CAVALRY ? ModConfig.SPEED_CAVALRY : ModConfig.SPEED_INFANTRY);
             // 步兵速度倍率（技能/debuff 调制）
             if (role == Role.INFANTRY) baseSpeed *= infantrySpeedMult;
             final double speed = baseSpeed;
@@ -428,13 +428,13 @@ public class ArmyZombieEntity extends Zombie {
                     double yaw = Math.atan2(faceDir.f_82481_, faceDir.f_82479_) * 180.0 / Math.PI - 90.0;
                     // Body, head and yaw are set together so the model does not twist. The turn is
                     // limited to 6 degrees per tick.
-                    float smooth = smoothTurn(m_146908_(), (float) yaw, MAX_HORSE_TURN_PER_TICK);
+                    float smooth = smoothTurn(m_146908_(), (float) yaw, MAX_BODY_TURN_PER_TICK);
                     this.m_146922_(smooth); this.m_5616_(smooth); this.m_5618_(smooth);
                 } else if (isFighting && m_5448_() != null) {
                     this.m_21563_().m_24960_(m_5448_(), 30f, 30f);
                 } else if (faceDir != null) {
                     double yaw = Math.atan2(faceDir.f_82481_, faceDir.f_82479_) * 180.0 / Math.PI - 90.0;
-                    float smooth = smoothTurn(m_146908_(), (float) yaw, MAX_HORSE_TURN_PER_TICK);
+                    float smooth = smoothTurn(m_146908_(), (float) yaw, MAX_BODY_TURN_PER_TICK);
                     this.m_146922_(smooth); this.m_5616_(smooth); this.m_5618_(smooth);
                 }
             }
@@ -468,7 +468,7 @@ public class ArmyZombieEntity extends Zombie {
             boolean atTarget = m_21573_().m_26571_()
                     || m_20182_().m_82557_(commandPos) <= 4.0; // ≤ 2格 视为到位
             if (atTarget) {
-                float smoothBody = smoothTurn(f_20883_, m_146908_(), MAX_HORSE_TURN_PER_TICK);
+                float smoothBody = smoothTurn(f_20883_, m_146908_(), MAX_BODY_TURN_PER_TICK);
                 m_5618_(smoothBody);    // 平滑对齐朝向
             }
         }
@@ -650,10 +650,10 @@ public class ArmyZombieEntity extends Zombie {
         this.f_21365_ = new LookControl(this) {
             @Override public void m_8128_() {}
             @Override public void m_24964_(Vec3 v) {}
-            @Override public void m_24946_(double d1, double d2, double d3) {}
-            @Override public void m_24950_(double d1, double d2, double d3, float f1, float f2) {}
+            @Override public void m_24946_(double x, double y, double z) {}
+            @Override public void m_24950_(double x, double y, double z, float maxYaw, float maxPitch) {}
             @Override public void m_148051_(Entity entity) {}
-            @Override public void m_24960_(Entity entity, float f1, float f2) {}
+            @Override public void m_24960_(Entity entity, float maxYaw, float maxPitch) {}
         };
     }
 

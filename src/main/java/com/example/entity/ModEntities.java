@@ -1,5 +1,7 @@
 package com.example.entity;
 
+import com.example.ModConfig;
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraftforge.registries.DeferredRegister;
@@ -30,13 +32,13 @@ public class ModEntities {
     public static final RegistryObject<EntityType<ZombieLeaderEntity>> ZOMBIE_LEADER =
             ENTITY_TYPES.register("zombie_leader", () -> EntityType.Builder
                     .<ZombieLeaderEntity>m_20704_(ZombieLeaderEntity::new, MobCategory.MONSTER)
-                    .m_20699_(0.6f, 1.95f)
+                    .m_20699_(ModConfig.LEADER_WIDTH, ModConfig.LEADER_HEIGHT)
                     .m_20712_("zombie_leader"));
 
     public static final RegistryObject<EntityType<ArmyZombieEntity>> ARMY_ZOMBIE =
             ENTITY_TYPES.register("army_zombie", () -> EntityType.Builder
                     .<ArmyZombieEntity>m_20704_(ArmyZombieEntity::new, MobCategory.MONSTER)
-                    .m_20699_(0.6f, 1.95f)
+                    .m_20699_(ModConfig.ARMY_WIDTH, ModConfig.ARMY_HEIGHT)
                     .m_20712_("army_zombie"));
 
     public static final RegistryObject<EntityType<LeaderHorseEntity>> LEADER_HORSE =

@@ -74,14 +74,14 @@ public class SeekWildZombieGoal extends Goal {
         int total = leader.getTotalArmySize();
         // Compares against a double, so an odd cap rounds the threshold up. Example: cap 25 means
         // seeking stops at 13 members.
-        if (total >= ModConfig.MAX_ARMY_SIZE * 0.5) {
+        if (total >= ModConfig.MAX_ARMY_SIZE * ModConfig.SEEK_ARMY_MAX_RATIO) {
             return false;
         }
 
         // Scan cooldown: ~1/20 tick reduces entity-query overhead while still reacting
         // to fresh wild zombies within a second.
         if (--scanCooldown > 0) return false;
-        scanCooldown = 20;
+        scanCooldown = ModConfig.SEEK_SCAN_INTERVAL;
 
         target = findNearestWildZombie();
         return target != null;
@@ -96,11 +96,11 @@ public class SeekWildZombieGoal extends Goal {
     @Override
     public boolean m_8045_() {
         if (leader.isInCombat() || leader.m_5448_() != null) return false;
-        if (leader.getTotalArmySize() >= ModConfig.MAX_ARMY_SIZE * 0.5) return false;
+        if (leader.getTotalArmySize() >= ModConfig.MAX_ARMY_SIZE * ModConfig.SEEK_ARMY_MAX_RATIO) return false;
         if (target == null || !target.m_6084_()) return false;
         if (!isRecruitable(target)) return false;
         // Stop seeking once we're in arrival range.
-        return leader.m_20270_(target) > 19.0;
+        return leader.m_20270_(target) > ModConfig.SEEK_ARRIVE_DIST;
     }
 
     /**
@@ -124,14 +124,14 @@ public class SeekWildZombieGoal extends Goal {
         // Periodic repath (every 10 ticks) so we adapt to terrain changes. If the leader
         // is mounted, command the mount instead.
         if (--repathCooldown <= 0 || leader.m_21573_().m_26571_()) {
-            repathCooldown = 10;
+            repathCooldown = ModConfig.SEEK_REPATH_INTERVAL;
             Entity vehicle = leader.m_20202_();
             // When riding a Mob, only the mount gets the path; otherwise the leader would be
             // pathing while its vehicle does the moving.
             if (vehicle instanceof Mob mount) {
-                mount.m_21573_().m_5624_(target, 1.0);
+                mount.m_21573_().m_5624_(target, ModConfig.SEEK_SPEED);
             } else {
-                leader.m_21573_().m_5624_(target, 1.0);
+                leader.m_21573_().m_5624_(target, ModConfig.SEEK_SPEED);
             }
         }
     }

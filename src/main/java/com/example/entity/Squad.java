@@ -9,6 +9,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.function.Predicate;
 
+import com.example.ModConfig;
+
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.phys.Vec3;
 
@@ -198,8 +200,6 @@ public class Squad {
         // facing is written here so that the per-member formation offsets are aimed at the target.
         facing = fwd;
 
-        Vec3 t = targetPos;
-
         switch (doctrine) {
             case FANGZHEN -> {
                 // BETA 两翼在目标前 8 格处，按方块阵半宽左右对称展开
@@ -209,10 +209,10 @@ public class Squad {
                     // The inner edge of each wing sits one column gap (1.3) outside the block's
                     // half width. For example, 9 members give a half width of 1.3, so the offset
                     // is 2.6.
-                    case BETA -> patrolTarget = t.m_82549_(fwd.m_82490_(-8.0)).m_82549_(right.m_82490_(-(hw + 1.3)));
-                    case BETA_2 -> patrolTarget = t.m_82549_(fwd.m_82490_(-8.0)).m_82549_(right.m_82490_(hw + 1.3));
-                    case GAMMA -> patrolTarget = leaderPos.m_82549_(right.m_82490_(-9.0));
-                    case GAMMA_2 -> patrolTarget = leaderPos.m_82549_(right.m_82490_(9.0));
+                    case BETA -> patrolTarget = targetPos.m_82549_(fwd.m_82490_(-ModConfig.FORMATION_FRONT_DIST)).m_82549_(right.m_82490_(-(hw + ModConfig.BLOCK_SPACING)));
+                    case BETA_2 -> patrolTarget = targetPos.m_82549_(fwd.m_82490_(-ModConfig.FORMATION_FRONT_DIST)).m_82549_(right.m_82490_(hw + ModConfig.BLOCK_SPACING));
+                    case GAMMA -> patrolTarget = leaderPos.m_82549_(right.m_82490_(-ModConfig.JAVELIN_FLANK_OFFSET));
+                    case GAMMA_2 -> patrolTarget = leaderPos.m_82549_(right.m_82490_(ModConfig.JAVELIN_FLANK_OFFSET));
                     case DELTA -> patrolTarget = leaderPos.m_82549_(fwd.m_82490_(-6.0)).m_82549_(right.m_82490_(-20.0));
                     case DELTA_2 -> patrolTarget = leaderPos.m_82549_(fwd.m_82490_(-6.0)).m_82549_(right.m_82490_(20.0));
                 }
@@ -222,9 +222,9 @@ public class Squad {
                 // BETA 两翼集中在目标前 10 格处
                 switch (type) {
                     case ALPHA -> patrolTarget = leaderPos;
-                    case BETA, BETA_2 -> patrolTarget = t.m_82549_(fwd.m_82490_(-10.0));
-                    case GAMMA -> patrolTarget = leaderPos.m_82549_(right.m_82490_(-9.0));
-                    case GAMMA_2 -> patrolTarget = leaderPos.m_82549_(right.m_82490_(9.0));
+                    case BETA, BETA_2 -> patrolTarget = targetPos.m_82549_(fwd.m_82490_(-ModConfig.WEDGE_TIP_DIST));
+                    case GAMMA -> patrolTarget = leaderPos.m_82549_(right.m_82490_(-ModConfig.JAVELIN_FLANK_OFFSET));
+                    case GAMMA_2 -> patrolTarget = leaderPos.m_82549_(right.m_82490_(ModConfig.JAVELIN_FLANK_OFFSET));
                     case DELTA -> patrolTarget = leaderPos.m_82549_(fwd.m_82490_(-2.0)).m_82549_(right.m_82490_(-24.0));
                     case DELTA_2 -> patrolTarget = leaderPos.m_82549_(fwd.m_82490_(-2.0)).m_82549_(right.m_82490_(24.0));
                 }
@@ -234,9 +234,9 @@ public class Squad {
                 // BETA 两翼集中在目标前 6 格处，DELTA 向两侧大幅展开
                 switch (type) {
                     case ALPHA -> patrolTarget = leaderPos;
-                    case BETA, BETA_2 -> patrolTarget = t.m_82549_(fwd.m_82490_(-6.0));
-                    case GAMMA -> patrolTarget = leaderPos.m_82549_(right.m_82490_(-9.0));
-                    case GAMMA_2 -> patrolTarget = leaderPos.m_82549_(right.m_82490_(9.0));
+                    case BETA, BETA_2 -> patrolTarget = targetPos.m_82549_(fwd.m_82490_(-ModConfig.FORMATION_ARC_DIST));
+                    case GAMMA -> patrolTarget = leaderPos.m_82549_(right.m_82490_(-ModConfig.JAVELIN_FLANK_OFFSET));
+                    case GAMMA_2 -> patrolTarget = leaderPos.m_82549_(right.m_82490_(ModConfig.JAVELIN_FLANK_OFFSET));
                     case DELTA -> patrolTarget = leaderPos.m_82549_(fwd.m_82490_(-4.0)).m_82549_(right.m_82490_(-26.0));
                     case DELTA_2 -> patrolTarget = leaderPos.m_82549_(fwd.m_82490_(-4.0)).m_82549_(right.m_82490_(26.0));
                 }
@@ -254,12 +254,12 @@ public class Squad {
         Vec3 right = getRight(forward);
         patrolTarget = switch (type) {
             case ALPHA -> leaderPos;
-            case BETA -> leaderPos.m_82549_(forward.m_82490_(26.0)).m_82549_(right.m_82490_(-15.0));
-            case BETA_2 -> leaderPos.m_82549_(forward.m_82490_(26.0)).m_82549_(right.m_82490_(15.0));
-            case GAMMA -> leaderPos.m_82549_(forward.m_82490_(8.0)).m_82549_(right.m_82490_(-9.0));
-            case GAMMA_2 -> leaderPos.m_82549_(forward.m_82490_(8.0)).m_82549_(right.m_82490_(9.0));
-            case DELTA -> leaderPos.m_82549_(forward.m_82490_(-12.0)).m_82549_(right.m_82490_(-16.0));
-            case DELTA_2 -> leaderPos.m_82549_(forward.m_82490_(-12.0)).m_82549_(right.m_82490_(16.0));
+            case BETA -> leaderPos.m_82549_(forward.m_82490_(ModConfig.GARRISON_FRONT_FWD)).m_82549_(right.m_82490_(-ModConfig.GARRISON_FRONT_SIDE));
+            case BETA_2 -> leaderPos.m_82549_(forward.m_82490_(ModConfig.GARRISON_FRONT_FWD)).m_82549_(right.m_82490_(ModConfig.GARRISON_FRONT_SIDE));
+            case GAMMA -> leaderPos.m_82549_(forward.m_82490_(ModConfig.GARRISON_MID_FWD)).m_82549_(right.m_82490_(-ModConfig.GARRISON_MID_SIDE));
+            case GAMMA_2 -> leaderPos.m_82549_(forward.m_82490_(ModConfig.GARRISON_MID_FWD)).m_82549_(right.m_82490_(ModConfig.GARRISON_MID_SIDE));
+            case DELTA -> leaderPos.m_82549_(forward.m_82490_(ModConfig.GARRISON_REAR_FWD)).m_82549_(right.m_82490_(-ModConfig.GARRISON_REAR_SIDE));
+            case DELTA_2 -> leaderPos.m_82549_(forward.m_82490_(ModConfig.GARRISON_REAR_FWD)).m_82549_(right.m_82490_(ModConfig.GARRISON_REAR_SIDE));
         };
     }
 
@@ -375,31 +375,31 @@ public class Squad {
                 patrolTarget = leaderPos;
             }
             case BETA -> {
-                randomPatrol(leaderPos, 24.0, 48.0);
+                randomPatrol(leaderPos, ModConfig.INFANTRY_PATROL_MIN, ModConfig.INFANTRY_PATROL_MAX);
             }
             case BETA_2 -> {
-                randomPatrol(leaderPos, 24.0, 48.0);
+                randomPatrol(leaderPos, ModConfig.INFANTRY_PATROL_MIN, ModConfig.INFANTRY_PATROL_MAX);
             }
             case GAMMA -> {
-                randomPatrol(leaderPos, 4.0, 36.0);
+                randomPatrol(leaderPos, 4.0, ModConfig.JAVELIN_PATROL_RADIUS);
             }
             case GAMMA_2 -> {
-                randomPatrol(leaderPos, 4.0, 36.0);
+                randomPatrol(leaderPos, 4.0, ModConfig.JAVELIN_PATROL_RADIUS);
             }
             case DELTA -> {
-                double dist = 72.0;
+                double dist = ModConfig.CAVALRY_PATROL_RADIUS;
                 // 小队跟上巡游点（或中心未知）时才推进圆周角度
                 if (squadCenter == null || squadCenter.m_82554_(patrolTarget) < 10.0) {
-                    circleAngle += 0.08;
+                    circleAngle += ModConfig.CAVALRY_CIRCLE_STEP;
                 }
                 double tx = leaderPos.f_82479_ + Math.sin(circleAngle) * dist;
                 double tz = leaderPos.f_82481_ + Math.cos(circleAngle) * dist;
                 this.patrolTarget = new Vec3(tx, leaderPos.f_82480_, tz);
             }
             case DELTA_2 -> {
-                double dist = 72.0;
+                double dist = ModConfig.CAVALRY_PATROL_RADIUS;
                 if (squadCenter == null || squadCenter.m_82554_(patrolTarget) < 10.0) {
-                    circleAngle += 0.08;
+                    circleAngle += ModConfig.CAVALRY_CIRCLE_STEP;
                 }
                 double tx = leaderPos.f_82479_ + Math.sin(circleAngle) * dist;
                 double tz = leaderPos.f_82481_ + Math.cos(circleAngle) * dist;
@@ -426,7 +426,7 @@ public class Squad {
         }
 
         // The next point lasts 6 to 10 calls.
-        patrolTimer = 6 + random.nextInt(5);
+        patrolTimer = ModConfig.PATROL_POINT_INTERVAL_MIN + random.nextInt(ModConfig.PATROL_POINT_INTERVAL_MAX - ModConfig.PATROL_POINT_INTERVAL_MIN + 1);
 
         double dist = minDist + random.nextDouble() * (maxDist - minDist);
 
@@ -479,8 +479,8 @@ public class Squad {
         int total = Math.max(members.size(), 1);
         // Ceiling of total/4, so the block has at most four rows. This must match getBlockPosition
         // for the wings to line up.
-        int cols = (total + 4 - 1) / 4;
-        return ((cols - 1) / 2.0) * 1.3;
+        int cols = (total + ModConfig.BLOCK_RANKS - 1) / ModConfig.BLOCK_RANKS;
+        return ((cols - 1) / 2.0) * ModConfig.BLOCK_SPACING;
     }
 
     /** 按当前阵型计算第 idx 名成员的站位。 */
@@ -513,7 +513,7 @@ public class Squad {
         // 6, and the short row is centred.
         int rowCount = (row == rows - 1) ? (total - row * maxPer) : maxPer;
         double colSpan = 1.5;
-        double rowDepth = 2.5;
+        double rowDepth = BAND_ROW_DEPTH;
         double lat = (col - (rowCount - 1) / 2.0) * colSpan;
         double longi = (row - (rows - 1) / 2.0) * rowDepth;
         if ((row & 1) == 1) lat += colSpan * 0.5; // 奇数排 +半列
@@ -540,9 +540,9 @@ public class Squad {
         UUID u = (idx < total) ? members.get(idx) : null;
         Double a = (u != null) ? memberAngles.get(u) : null;
         double angle = (a != null) ? a : idx * 2.0 * Math.PI / total;
-        double baseR = (type == SquadType.ALPHA) ? 2.0 : 3.0;
+        double baseR = (type == SquadType.ALPHA) ? ModConfig.CIRCLE_RADIUS_ALPHA : ModConfig.CIRCLE_RADIUS_BETA;
         // For example, 7 non-ALPHA members give 3 × (1 + 6/3 × 0.1) = 3.6.
-        double r = baseR * (1.0 + (total - 1) / 3.0 * 0.10); // 成员越多圆圈越松
+        double r = baseR * (1.0 + (total - 1) / 3.0 * ModConfig.CIRCLE_RADIUS_GROWTH); // 成员越多圆圈越松
         double ox = Math.cos(angle) * r;
         double oz = Math.sin(angle) * r;
         return patrolTarget.m_82520_(ox, 0.0, oz);
@@ -564,11 +564,11 @@ public class Squad {
         int cols = spreadColumns(members.size());
         int row = idx / cols;
         int col = idx % cols;
-        double lat = (col - (cols - 1) / 2.0) * 3.0; // 横向间距 3 格
+        double lat = (col - (cols - 1) / 2.0) * ModConfig.SKIRMISH_SPACING; // 横向间距 3 格
         Vec3 forward = getForward();
         Vec3 right = getRight(forward);
         // Row 0 sits 3 ahead of the centre and row 1 sits on it.
-        return patrolTarget.m_82549_(forward.m_82490_((row - 1) * 3.0))
+        return patrolTarget.m_82549_(forward.m_82490_((row - 1) * ModConfig.SKIRMISH_SPACING))
                 .m_82549_(right.m_82490_(lat));
     }
 
@@ -604,7 +604,7 @@ public class Squad {
         }
         Vec3 forward = getForward();
         Vec3 right = getRight(forward);
-        double spacing = type == SquadType.DELTA || type == SquadType.DELTA_2 ? 3.5 : 2.5;
+        double spacing = type == SquadType.DELTA || type == SquadType.DELTA_2 ? ModConfig.GARRISON_CAVALRY_SPACING : ModConfig.GARRISON_SQUARE_SPACING;
         double lat = latC * spacing;
         double fwd = fwdR * spacing;
         return patrolTarget.m_82549_(forward.m_82490_(fwd)).m_82549_(right.m_82490_(lat));
@@ -613,14 +613,14 @@ public class Squad {
     /** 方块阵：约四行密集排列，行列间距 1.3。 */
     private Vec3 getBlockPosition(int idx) {
         int total = Math.max(members.size(), 1);
-        int cols = (total + 4 - 1) / 4; // 约四行
+        int cols = (total + ModConfig.BLOCK_RANKS - 1) / ModConfig.BLOCK_RANKS; // 约四行
         int rows = (total + cols - 1) / cols;
         int row = idx / cols;
         int col = idx % cols;
         // The last row is centred on its own count instead of the full column count.
         int rowCount = (row == rows - 1) ? (total - row * cols) : cols;
-        double lat = (col - (rowCount - 1) / 2.0) * 1.3;
-        double fwd = (row - (rows - 1) / 2.0) * 1.3;
+        double lat = (col - (rowCount - 1) / 2.0) * ModConfig.BLOCK_SPACING;
+        double fwd = (row - (rows - 1) / 2.0) * ModConfig.BLOCK_SPACING;
         Vec3 f = getForward();
         Vec3 r = getRight(f);
         return patrolTarget.m_82549_(f.m_82490_(fwd)).m_82549_(r.m_82490_(lat));
@@ -634,20 +634,20 @@ public class Squad {
         int row = idx / 2;
         int slot = idx % 2; // 0=内侧,1=外侧
         // For example, idx 3 is in row 1, outer slot, so it sits 3.1 to the side and 1.8 back.
-        double lat = row * 1.2 + slot * 0.9 + 1.0;
-        return patrolTarget.m_82549_(f.m_82490_(-row * 1.8)).m_82549_(r.m_82490_(sign * lat));
+        double lat = row * ModConfig.HALF_WEDGE_SPREAD + slot * 0.9 + 1.0;
+        return patrolTarget.m_82549_(f.m_82490_(-row * ModConfig.HALF_WEDGE_DEPTH)).m_82549_(r.m_82490_(sign * lat));
     }
 
     /** 半月阵：半幅弧线，BETA 在左半、其余在右半。 */
     private Vec3 getHalfCrescentPosition(int idx) {
         int total = Math.max(members.size(), 1);
-        double span = Math.max(12.0, total * 2 * 0.8); // 成员越多弧越宽
+        double span = Math.max(12.0, total * 2 * ModConfig.CRESCENT_SPACING); // 成员越多弧越宽
         double tMin = type == SquadType.BETA ? -0.5 : 0.0;
         double tMax = type == SquadType.BETA ? 0.0 : 0.5;
         // The members are spread along t from one end of the half to the other. For example, BETA
         // with 5 members puts idx 0 at t = -0.5: 6 to the side (span 12) and 3 forward.
         double t = tMin + (tMax - tMin) * (total == 1 ? 0.5 : (double) idx / (total - 1));
-        double fwdOff = Math.abs(t) * 2.0 * 3.0; // 弧两端稍前
+        double fwdOff = Math.abs(t) * 2.0 * ModConfig.CRESCENT_WING_FWD; // 弧两端稍前
         Vec3 f = getForward();
         return patrolTarget.m_82549_(f.m_82490_(fwdOff)).m_82549_(getRight(f).m_82490_(t * span));
     }
