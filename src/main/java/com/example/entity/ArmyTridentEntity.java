@@ -1,5 +1,7 @@
 package com.example.entity;
 
+import com.example.ModConfig;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -48,7 +50,7 @@ public class ArmyTridentEntity extends ThrownTrident {
     private UUID commanderId = null;
 
     public ArmyTridentEntity(EntityType<? extends ArmyTridentEntity> type, Level level) {
-        super((EntityType<? extends ThrownTrident>) type, level);
+        super(type, level);
     }
 
     public ArmyTridentEntity(Level level, LivingEntity owner, ItemStack stack) {
@@ -184,7 +186,7 @@ public class ArmyTridentEntity extends ThrownTrident {
         if (this.m_9236_().f_46443_) return;
         ServerLevel sw = (ServerLevel) this.m_9236_();
         Vec3 p = this.m_20182_();
-        double radius = 6.0;
+        double radius = ModConfig.JAVELIN_EXPLOSION_RADIUS;
 
         // Sound and particles only; no blocks are destroyed
         sw.m_6263_(null, p.f_82479_, p.f_82480_, p.f_82481_, SoundEvents.f_11913_, SoundSource.HOSTILE, 1.2f, 1.0f);
@@ -202,15 +204,15 @@ public class ArmyTridentEntity extends ThrownTrident {
 
             // Damage falls off in a straight line from 48 at the center to 0 at the edge; at d = 3
             // it is 24, and hits of 0.5 or less are skipped.
-            float dmg = (float)(48.0 * (1.0 - d / radius));
+            float dmg = (float)(ModConfig.JAVELIN_EXPLOSION_DAMAGE * (1.0 - d / radius));
             if (dmg <= 0.5f) continue;
 
             // Reset hurt-resistant so AoE damages everyone regardless of prior hits
             victim.f_19802_ = 0;
 
             // Credit the owner when it is a living entity
-            Entity owner2 = this.m_19749_();
-            DamageSource source = (owner2 instanceof LivingEntity l)
+            Entity owner = this.m_19749_();
+            DamageSource source = (owner instanceof LivingEntity l)
                     ? this.m_269291_().m_269333_(l)
                     : this.m_269291_().m_269264_();
             victim.m_6469_(source, dmg);

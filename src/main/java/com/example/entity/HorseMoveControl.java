@@ -1,5 +1,7 @@
 package com.example.entity;
 
+import com.example.ModConfig;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.tags.FluidTags;
@@ -136,8 +138,8 @@ public class HorseMoveControl extends MoveControl {
     currentCap = this.f_24978_ * this.f_24974_.m_21133_(Attributes.f_22279_);
     // Equal accel and decel of cap/40 mean a full stop or full start takes 40 ticks; with a cap of
     // 0.3, each tick changes speed by 0.0075.
-    double accel = currentCap / 40;
-    double decel = currentCap / 40;
+    double accel = currentCap / ModConfig.CAVALRY_ACCEL_TIME;
+    double decel = currentCap / ModConfig.CAVALRY_DECEL_TIME;
 
     // ── Direction toward path node ────────────────────────────────────────
     double dx = this.f_24975_ - this.f_24974_.m_20185_();
@@ -148,10 +150,10 @@ public class HorseMoveControl extends MoveControl {
     if (Float.isNaN(smoothedYaw))
       smoothedYaw = rawYaw;
 
-    float dy = Mth.m_14177_(rawYaw - smoothedYaw);
+    float yawDelta = Mth.m_14177_(rawYaw - smoothedYaw);
     // Blends 40% of the wrapped heading error each tick; wrapping first keeps a jump across ±180°
     // from spinning the long way round.
-    smoothedYaw = Mth.m_14177_(smoothedYaw + dy * 0.4f);
+    smoothedYaw = Mth.m_14177_(smoothedYaw + yawDelta * 0.4f);
 
     // ── Obstacle scan ─────────────────────────────────────────────────────
     double probeDist = 2.0 + currentSpeed * 40 * 0.5;
@@ -171,7 +173,7 @@ public class HorseMoveControl extends MoveControl {
     if (dist < ARRIVE_DIST) {
       if (absErrDeg > 5.0) {
         // 到达后原地转向面对目标，同时保持减速停止
-        final double PIVOT = Math.toRadians(5.0); // 固定低转速
+        final double PIVOT = Math.toRadians(ModConfig.HORSE_PIVOT_RATE); // 固定低转速
         float turn = (float) Mth.m_14008_(yawErr * 0.35f * 0.017453292f, -PIVOT, PIVOT);
         float newYaw = this.f_24974_.m_146908_() + turn * 57.29578f;
         this.f_24974_.m_146922_(newYaw);
@@ -209,7 +211,7 @@ public class HorseMoveControl extends MoveControl {
     // 用「侧向加速度 a_lat = cap² / 6」限制转向：
     // 慢速时允许的角速度更大——这样小圈转身比高速贴边曲线更顺。
     // 死区单独处理：误差 < DEADBAND_DEG 时不修正航向，让身体顺着滑行方向走一段小弧。
-    double maxLateralAccel = (currentCap * currentCap) / 6.0;
+    double maxLateralAccel = (currentCap * currentCap) / ModConfig.CAVALRY_TURN_RADIUS;
     double maxTurnRad;
     if (currentSpeed > 0.02f) {
       // 允许角速度最低抬升到 ~5°/tick：慢速时给充分的微调空间
@@ -299,8 +301,8 @@ public class HorseMoveControl extends MoveControl {
     if (currentSpeed > 0f) {
       // Falls back to a cap of 0.3 when no cap was ever computed, so a moving horse still stops in
       // finite time.
-      double decel = currentCap > 0.0001 ? currentCap : 0.3;
-      currentSpeed = (float) Math.max(0, currentSpeed - decel / 40);
+      double cap = currentCap > 0.0001 ? currentCap : 0.3;
+      currentSpeed = (float) Math.max(0, currentSpeed - cap / ModConfig.CAVALRY_DECEL_TIME);
       this.f_24974_.m_7910_(currentSpeed);
       // Movement input drops to 0 once speed is at or below 0.01, even before speed reaches
       // exactly zero.

@@ -1,5 +1,7 @@
 package com.example.entity;
 
+import com.example.ModConfig;
+
 import java.util.Comparator;
 import java.util.List;
 
@@ -88,7 +90,7 @@ public class InfantryBehavior implements CombatBehavior {
         // away. The comparison uses squared distance, 7*7 = 49, to avoid a square root.
         if (--watchScanTimer <= 0 || watchTarget == null || !watchTarget.m_6084_() ||
             watchTarget.m_213877_() || soldier.m_20280_(watchTarget) > FACE_SCAN_RANGE * FACE_SCAN_RANGE) {
-            watchScanTimer = 10;
+            watchScanTimer = ZombieLeaderEntity.WATCH_SCAN_INTERVAL;
             watchTarget = ZombieLeaderEntity.findNearestWatchTarget(soldier, FACE_SCAN_RANGE);
         }
         if (watchTarget == null) return;
@@ -400,8 +402,8 @@ public class InfantryBehavior implements CombatBehavior {
         // 冷却结束 + 自身未满血 → 开启领域
         if (soldier.f_19797_ >= soldier.healAuraCooldownUntil
                 && soldier.m_21223_() < soldier.m_21233_()) {
-            soldier.healAuraActiveUntil = soldier.f_19797_ + 160;         // 领域 8s 持续
-            soldier.healAuraCooldownUntil = soldier.f_19797_ + 700;       // 35s CD 后才可再触发
+            soldier.healAuraActiveUntil = soldier.f_19797_ + ModConfig.HEAL_AURA_DURATION;         // 领域 8s 持续
+            soldier.healAuraCooldownUntil = soldier.f_19797_ + ModConfig.HEAL_AURA_COOLDOWN;       // 35s CD 后才可再触发
         }
 
         // 领域 8s 持续结束后不动作
@@ -413,7 +415,7 @@ public class InfantryBehavior implements CombatBehavior {
         for (LivingEntity e : soldier.m_9236_().m_6443_(LivingEntity.class,
                 soldier.m_20191_().m_82377_(1.2, 1.0, 1.2),
                 e -> e.m_6084_() && isAlly(soldier, e))) {
-            e.m_5634_(4.0F);
+            e.m_5634_(ModConfig.HEAL_AURA_PER_PULSE);
         }
 
         emitHealAuraParticles(soldier);
@@ -435,7 +437,7 @@ public class InfantryBehavior implements CombatBehavior {
             z -> z.m_6084_() && z.f_19797_ < z.healAuraActiveUntil).size();
         // Example: 1 emitter gives 12 particles, 3 give 4, and 7 give 12/7 = 1, which is raised to
         // the floor of 2. The second burst uses a third of that, but never fewer than 1.
-        int count = Math.max(2, 12 / Math.max(1, emitters));
+        int count = Math.max(2, ModConfig.HEAL_AURA_PARTICLE_BASE / Math.max(1, emitters));
         serverLevel.m_8767_(ParticleTypes.f_123756_,
             soldier.m_20185_(), soldier.m_20186_() + 1.0, soldier.m_20189_(),
             count, 0.5, 0.6, 0.5, 0.25);

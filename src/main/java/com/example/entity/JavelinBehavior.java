@@ -1,5 +1,7 @@
 package com.example.entity;
 
+import com.example.ModConfig;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -210,7 +212,7 @@ public class JavelinBehavior implements CombatBehavior {
             double nd = soldier.m_20270_(nearest);
             // Once threatened, stay defending until the threat has moved past 9.5 blocks.
             // New entries into the 8-block melee range also trigger defense.
-            boolean tooClose = nd < 8.0 || (wasDefending && nd < 9.5);
+            boolean tooClose = nd < ModConfig.JAVELIN_MIN_RANGE || (wasDefending && nd < 9.5);
             if (tooClose) {
                 soldier.defending = true;
 
@@ -249,7 +251,7 @@ public class JavelinBehavior implements CombatBehavior {
         if (!hasValidTarget) return;
         double dist = soldier.m_20270_(target);
         // The cooldown is only reset after a throw; it is counted down outside this class.
-        if (dist <= 64.0D && soldier.attackCooldown <= 0) {
+        if (dist <= ModConfig.JAVELIN_MAX_RANGE && soldier.attackCooldown <= 0) {
             throwTrident(soldier, target);
             soldier.attackCooldown = 40; // 2s
         }
@@ -322,10 +324,10 @@ public class JavelinBehavior implements CombatBehavior {
         double dz0 = target.m_20189_() - soldier.m_20189_();
         double distNow = Math.sqrt(dx0 * dx0 + dz0 * dz0);
         // Distance is horizontal only; the 12 and 40 thresholds ignore height difference.
-        boolean direct = distNow <= 12.0;
+        boolean direct = distNow <= ModConfig.JAVELIN_DIRECT_RANGE;
         float velocity;
         if (direct) velocity = 1.5F;
-        else if (distNow <= 40.0) velocity = 1.5F;
+        else if (distNow <= ModConfig.JAVELIN_LOB_SWITCH_DIST) velocity = 1.5F;
         else velocity = 2.4F;
         // Rough flight-time estimate for both branches (used by lead-shot):
         // flat launch for the direct branch, 45° for the ballistic one.
@@ -335,7 +337,7 @@ public class JavelinBehavior implements CombatBehavior {
 
         // Lead the shot: target position plus the smoothed velocity over
         // 80% of the estimated flight time.
-        double leadTime = flightTime * 0.8;
+        double leadTime = flightTime * ModConfig.JAVELIN_LEAD_FACTOR;
         double px = target.m_20185_() + targetVelSmoothed.f_82479_ * leadTime;
         double pz = target.m_20189_() + targetVelSmoothed.f_82481_ * leadTime;
         double py = target.m_20227_(0.5);
