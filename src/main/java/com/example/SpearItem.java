@@ -30,7 +30,7 @@ public class SpearItem extends TieredItem implements Vanishable {
         super(tier, properties);
         // The damage modifier is the given bonus plus the tier bonus, for example 3 + iron's 2.0 =
         // 5.0. The player's base damage is added on top of that.
-        this.attackDamage = (float) attackDamage + tier.m_6631_();
+        this.attackDamage = attackDamage + tier.m_6631_();
 
         ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
         // Reusing Item's shared modifier UUIDs makes these replace the base weapon modifiers
@@ -38,7 +38,7 @@ public class SpearItem extends TieredItem implements Vanishable {
         builder.put(Attributes.f_22281_, new AttributeModifier(Item.f_41374_,
             "Weapon modifier", this.attackDamage, AttributeModifier.Operation.ADDITION));
         builder.put(Attributes.f_22283_, new AttributeModifier(Item.f_41375_,
-            "Weapon modifier", (double) attackSpeed, AttributeModifier.Operation.ADDITION));
+            "Weapon modifier", attackSpeed, AttributeModifier.Operation.ADDITION));
         this.defaultModifiers = builder.build();
     }
 

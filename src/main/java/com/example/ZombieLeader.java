@@ -6,7 +6,6 @@ import com.example.entity.ZombieLeaderEntity;
 import com.example.network.CrushRenderSync;
 import com.example.worldgen.ModStructures;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.phys.Vec3;
@@ -94,9 +93,9 @@ public class ZombieLeader {
         event.put(ModEntities.ARMY_ZOMBIE.get(),
                 ArmyZombieEntity.createArmyAttributes().m_22265_());
 
-        // The raw cast lets a Horse-derived type take vanilla horse attributes; without any
-        // attributes the entity type would fail when it spawns.
-        event.put((EntityType) ModEntities.LEADER_HORSE.get(),
+        // The Horse-derived type takes vanilla horse attributes; without any attributes the entity
+        // type would fail when it spawns.
+        event.put(ModEntities.LEADER_HORSE.get(),
                 Horse.m_30627_().m_22265_());
     }
 }

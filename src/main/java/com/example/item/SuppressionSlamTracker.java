@@ -192,7 +192,7 @@ public final class SuppressionSlamTracker {
 
         // 水平大幅减速 + 向下加速。
         e.m_20256_(e.m_20184_().m_82542_(0.3, 0.0, 0.3)
-                .m_82520_(0, -1.5, 0));
+                .m_82520_(0, SUPPRESS_SPEED, 0));
         // Marks velocity as changed so the new motion is sent to the client, which otherwise keeps
         // predicting its own movement.
         e.f_19864_ = true;

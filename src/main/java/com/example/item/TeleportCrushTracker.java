@@ -1,5 +1,6 @@
 package com.example.item;
 
+import com.example.ModConfig;
 import com.example.network.CrushRenderSync;
 
 import java.util.HashMap;
@@ -54,14 +55,15 @@ public final class TeleportCrushTracker {
         Crush cur = ACTIVE.get(target.m_20148_());
         if (cur == null) {
             ACTIVE.put(target.m_20148_(),
-                    new Crush(level.m_46472_(), target.m_20186_() + 3.0, target.f_19797_ + 120));
+                    new Crush(level.m_46472_(), target.m_20186_() + ModConfig.TELEPORT_CRUSH_HEIGHT,
+                            target.f_19797_ + ModConfig.TELEPORT_CRUSH_DURATION));
         } else {
             // 已在禁锢中：只刷新到期时间，保持原悬停高度
-            cur.endTick = target.f_19797_ + 120;
+            cur.endTick = target.f_19797_ + ModConfig.TELEPORT_CRUSH_DURATION;
         }
         // The marker effect lasts the same 120 ticks as endTick, so both expire together unless
         // renewed.
-        target.m_7292_(new MobEffectInstance(MobEffects.f_19590_, 120, 0, true, false, false));
+        target.m_7292_(new MobEffectInstance(MobEffects.f_19590_, ModConfig.TELEPORT_CRUSH_DURATION, 0, true, false, false));
         CrushRenderSync.syncCrush(target, true);
     }
 
@@ -89,8 +91,8 @@ public final class TeleportCrushTracker {
                 continue;
             }
             // 到期、死亡或标记效果被清除：仍存在的实体恢复原状
-            if (e instanceof LivingEntity v2 && !v2.m_213877_()) {
-                release(v2);
+            if (e instanceof LivingEntity v && !v.m_213877_()) {
+                release(v);
             }
             it.remove();
         }
@@ -102,13 +104,13 @@ public final class TeleportCrushTracker {
         v.f_19789_ = 0.0F;
         double dy = crush.hoverY - v.m_20186_();
         // 低于悬停高度时缓慢上升，单 tick 最多 0.1 格
-        double vy = dy > 0.01 ? Math.min(0.1, dy * 0.2) : 0.0;
+        double vy = dy > 0.01 ? Math.min(ModConfig.TELEPORT_CRUSH_RISE_SPEED, dy * 0.2) : 0.0;
         v.m_20256_(v.m_20184_().m_82542_(0.6, 0.0, 0.6).m_82520_(0.0, vy, 0.0));
         v.f_19864_ = true;
         // Damage lands on ticks divisible by 20 of the target's own counter, so the first hit can
         // come anywhere within the first second.
-        if (v.f_19797_ % 20 == 0) {
-            float dmg = (float) (v.m_21233_() * 0.03);
+        if (v.f_19797_ % ModConfig.TELEPORT_CRUSH_INTERVAL == 0) {
+            float dmg = (float) (v.m_21233_() * ModConfig.TELEPORT_CRUSH_PERCENT);
             v.m_6469_(sw.m_269111_().m_269425_(), dmg);
         }
     }
