@@ -112,11 +112,11 @@ public class ZombieLeaderClient {
         public static void onRenderLiving(RenderLivingEvent.Pre<?, ?> event) {
             // An entity counts as crushed if it has the effect or if the synced crush set holds
             // its id; either source is enough.
-            boolean legacyEffect = event.getEntity().m_21023_(MobEffects.f_19590_)
+            boolean crushed = event.getEntity().m_21023_(MobEffects.f_19590_)
                     || com.example.network.CrushRenderSync.isCrushed(event.getEntity().m_19879_());
             // The state is updated on every render call, before the amount is read, so the amount
             // follows the current crush flag.
-            com.example.client.CrushRenderState.markCrushed(event.getEntity().m_19879_(), legacyEffect);
+            com.example.client.CrushRenderState.markCrushed(event.getEntity().m_19879_(), crushed);
             float amount = CrushRenderState.getAmount(event.getEntity().m_19879_());
             // A zero or negative amount leaves the pose untouched, so entities that are not
             // crushed render at normal size.

@@ -11,7 +11,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 
 public class ZombieLeaderHeadRenderer implements BlockEntityRenderer<ZombieLeaderHeadBlockEntity> {
@@ -30,7 +29,7 @@ public class ZombieLeaderHeadRenderer implements BlockEntityRenderer<ZombieLeade
                          int packedLight, int packedOverlay) {
         // The block stores a horizontal facing; subtracting its yaw from 180 turns the model's
         // default orientation to face outward from that side.
-        float yaw = 180.0F - ((Direction) blockEntity.m_58900_().m_61143_(ZombieLeaderHeadBlock.f_54117_)).m_122435_();
+        float yaw = 180.0F - blockEntity.m_58900_().m_61143_(ZombieLeaderHeadBlock.f_54117_).m_122435_();
         // Push and pop must stay paired so the translate, rotate and scale in renderHead do not
         // leak into other block entities drawn with the same stack.
         poseStack.m_85836_();
